@@ -1,0 +1,19 @@
+package com.zalnoren.yiceju.liuyao.presenter;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.selratra.agile.DZAgileTask;
+import com.selratra.agile.framework.async.DZAsyncTaskParams;
+import com.selratra.agile.framework.async.DZiResponse;
+
+public class GetOrderList extends DZAgileTask<Object, Object> {
+    public GetOrderList(FragmentActivity activity, DZAsyncTaskParams params) {
+        super(activity, params);
+    }
+
+    @Override
+    protected DZiResponse doInBackground(Object... params) {
+        addHttpHeader("Authorization", "Bearer " + params[0]);
+        return doTask("http://api.divination.example/index.php/api/order/list", "", 10);
+    }
+}

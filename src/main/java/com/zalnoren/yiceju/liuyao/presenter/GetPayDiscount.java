@@ -1,0 +1,29 @@
+package com.zalnoren.yiceju.liuyao.presenter;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.selratra.agile.DZAgileTask;
+import com.selratra.agile.framework.async.DZAsyncTaskParams;
+import com.selratra.agile.framework.async.DZiResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetPayDiscount extends DZAgileTask<Object, Object> {
+    public GetPayDiscount(FragmentActivity activity, DZAsyncTaskParams params) {
+        super(activity, params);
+    }
+
+    @Override
+    protected DZiResponse doInBackground(Object... params) {
+        addHttpHeader("Authorization", "Bearer " + params[0]);
+        JSONObject json = new JSONObject();
+        try {
+            json.put("type", params[1]);
+            json.put("item_id", params[2]);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return doTask("http://api.divination.example/index.php/api/coupon/before_pay_list", json, 10);
+    }
+}

@@ -1,0 +1,36 @@
+package com.zalnoren.yiceju.liuyao.presenter;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.selratra.agile.DZAgileTask;
+import com.selratra.agile.framework.async.DZAsyncTaskParams;
+import com.selratra.agile.framework.async.DZiResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Logs in with a phone number and SMS code.
+ */
+public class VerifyCodeLogin extends DZAgileTask<Object, Object> {
+
+    public VerifyCodeLogin(FragmentActivity activity, DZAsyncTaskParams taskParams) {
+        super(activity, taskParams);
+    }
+
+    /**
+     * params[0] is the mobile number and params[1] the verification code; both go into the JSON
+     * body unchanged.
+     */
+    @Override
+    protected DZiResponse doInBackground(Object... params) {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("mobile", params[0]);
+            obj.put("code", params[1]);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return doTask("https://api.example/index.php/api/user/verifycode/login", obj, 10);
+    }
+}
