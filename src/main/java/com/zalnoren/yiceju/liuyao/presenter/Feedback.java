@@ -2,6 +2,7 @@ package com.zalnoren.yiceju.liuyao.presenter;
 
 import android.support.v4.app.FragmentActivity;
 
+import com.zalnoren.yiceju.liuyao.AppConstants;
 import com.selratra.agile.DZAgileTask;
 import com.selratra.agile.framework.async.DZAsyncTaskParams;
 import com.selratra.agile.framework.async.DZiResponse;
@@ -23,6 +24,6 @@ public class Feedback extends DZAgileTask<Object, Object> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return doTask("http://api.divination.example/index.php/api/feedback/store", json, 10);
+        return doTask(AppConstants.MAIN_URL + "feedback/store", json, 10);
     }
 }

@@ -2,6 +2,7 @@ package com.zalnoren.yiceju.liuyao.presenter;
 
 import android.support.v4.app.FragmentActivity;
 
+import com.zalnoren.yiceju.liuyao.AppConstants;
 import com.selratra.agile.DZAgileTask;
 import com.selratra.agile.framework.async.DZAsyncTaskParams;
 import com.selratra.agile.framework.async.DZiResponse;
@@ -14,6 +15,6 @@ public class GetOrderList extends DZAgileTask<Object, Object> {
     @Override
     protected DZiResponse doInBackground(Object... params) {
         addHttpHeader("Authorization", "Bearer " + params[0]);
-        return doTask("http://api.divination.example/index.php/api/order/list", "", 10);
+        return doTask(AppConstants.MAIN_URL + "order/list", "", 10);
     }
 }

@@ -2,6 +2,7 @@ package com.zalnoren.yiceju.liuyao.presenter;
 
 import android.support.v4.app.FragmentActivity;
 
+import com.zalnoren.yiceju.liuyao.AppConstants;
 import com.selratra.agile.DZAgileTask;
 import com.selratra.agile.framework.async.DZAsyncTaskParams;
 import com.selratra.agile.framework.async.DZiResponse;
@@ -31,8 +32,8 @@ public class GetPrepay extends DZAgileTask<Object, Object> {
         // 1 selects WeChat pay, anything else Alipay
         int type = (int) params[4];
         if (type == 1)
-            return doTask("http://api.divination.example/index.php/api/pay/wechat", json, 10);
+            return doTask(AppConstants.MAIN_URL + "pay/wechat", json, 10);
         else
-            return doTask("http://api.divination.example/index.php/api/pay/alipay", json, 10);
+            return doTask(AppConstants.MAIN_URL + "pay/alipay", json, 10);
     }
 }

@@ -2,6 +2,7 @@ package com.zalnoren.yiceju.liuyao.presenter;
 
 import android.support.v4.app.FragmentActivity;
 
+import com.zalnoren.yiceju.liuyao.AppConstants;
 import com.selratra.agile.DZAgileTask;
 import com.selratra.agile.framework.async.DZAsyncTaskParams;
 import com.selratra.agile.framework.async.DZiResponse;
@@ -24,6 +25,6 @@ public class Register extends DZAgileTask<Object, Object> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return doTask("http://api.divination.example/index.php/api/user/register", json, 10);
+        return doTask(AppConstants.MAIN_URL + "user/register", json, 10);
     }
 }

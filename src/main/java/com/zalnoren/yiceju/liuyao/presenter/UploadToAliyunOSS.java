@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import com.zalnoren.yiceju.liuyao.model.AliyunOSSModel;
 import com.zalnoren.yiceju.liuyao.model.Base;
 import com.zalnoren.yiceju.liuyao.tools.AliyunUploadHelper;
+import com.zalnoren.yiceju.liuyao.AppConstants;
 import com.selratra.agile.DZAgileTask;
 import com.selratra.agile.framework.async.DZAsyncTaskParams;
 import com.selratra.agile.framework.async.DZiResponse;
@@ -28,7 +29,7 @@ public class UploadToAliyunOSS extends DZAgileTask<Object, Object> {
     @Override
     protected DZiResponse doInBackground(Object... params) {
         addHttpHeader("Authorization", "Bearer " + params[0]);
-        AliyunOSSModel ossModel = (AliyunOSSModel) doTask("https://api.example/index.php/api/oss/sts", "", 10);
+        AliyunOSSModel ossModel = (AliyunOSSModel) doTask(AppConstants.MAIN_URL + "oss/sts", "", 10);
         AliyunOSSModel.OSSParams ossParams = ossModel.getData();
         // The client must be built from the STS credentials before the upload; each run fetches
         // fresh ones.
@@ -45,6 +46,6 @@ public class UploadToAliyunOSS extends DZAgileTask<Object, Object> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return doTask("https://api.example/index.php/api/user/info/modify", obj, 10);
+        return doTask(AppConstants.MAIN_URL + "user/info/modify", obj, 10);
     }
 }

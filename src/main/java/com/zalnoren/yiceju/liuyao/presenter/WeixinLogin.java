@@ -2,6 +2,7 @@ package com.zalnoren.yiceju.liuyao.presenter;
 
 import android.support.v4.app.FragmentActivity;
 
+import com.zalnoren.yiceju.liuyao.AppConstants;
 import com.selratra.agile.DZAgileTask;
 import com.selratra.agile.framework.async.DZAsyncTaskParams;
 import com.selratra.agile.framework.async.DZiResponse;
@@ -29,6 +30,6 @@ public class WeixinLogin extends DZAgileTask<Object, Object> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return doTask("https://api.example/index.php/api/user/wxlogin", obj, 10);
+        return doTask(AppConstants.MAIN_URL + "user/wxlogin", obj, 10);
     }
 }
