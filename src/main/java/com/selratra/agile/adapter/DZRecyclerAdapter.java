@@ -33,7 +33,7 @@ public abstract class DZRecyclerAdapter<T> extends RecyclerView.Adapter<Recycler
         int size = more.size();
         _list.addAll(more);
 
-        notifyItemRangeChanged(startIndex, size);
+        notifyItemRangeInserted(startIndex, size);
     }
 
     /**
@@ -43,7 +43,7 @@ public abstract class DZRecyclerAdapter<T> extends RecyclerView.Adapter<Recycler
      */
     public void addMoreData(T more) {
         _list.add(more);
-        notifyItemChanged(_list.size());
+        notifyItemInserted(_list.size() - 1);
     }
 
     /**

@@ -232,6 +232,7 @@ public class ChoiceLuckFragment extends BaseFragment implements View.OnClickList
                             hexagram.setHexagramName("少阴");
                             hexagramId = 2;
                         }
+                        hexagram.setHexagramId(hexagramId);
                         // count 5 means the sixth line has just been filled, so the button
                         // switches to viewing the result.
                         if (count == 5) {
