@@ -16,9 +16,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -51,7 +49,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,11 +63,7 @@ public class ScreenShotTest {
         TestSupport.loginAs("13900001919");
         app = RuntimeEnvironment.getApplication();
         dir = new File(Environment.getExternalStorageDirectory(), "yiceju");
-        for (Class<?> c : new Class<?>[] {WechatShareManager.class, SinaShareManager.class}) {
-            Field f = c.getDeclaredField("mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSupport.resetShareManagers();
     }
 
     private DivinationResultActivity resultWithReading() {
@@ -153,13 +146,8 @@ public class ScreenShotTest {
     }
 
     private void installWechatAndWeibo() throws Exception {
-        Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        sig.setAccessible(true);
+        TestSupport.installWeChat();
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        wx.signatures = new Signature[] {new Signature((String) sig.get(null))};
-        pm.installPackage(wx);
         ComponentName weibo = new ComponentName("com.sina.weibo", "com.sina.weibo.ComposerDispatchActivity");
         pm.addActivityIfNotPresent(weibo);
         for (String type : new String[] {"image/*", "text/plain"}) {

@@ -11,9 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -23,7 +20,6 @@ import com.zalnoren.yiceju.liuyao.activity.BindPhoneActivity;
 import com.zalnoren.yiceju.liuyao.activity.MainActivity;
 import com.zalnoren.yiceju.liuyao.activity.VerifyCodeLoginActivity;
 import com.zalnoren.yiceju.liuyao.tools.KeyValueHelper;
-import com.zalnoren.yiceju.liuyao.tools.WechatShareManager;
 import com.zalnoren.yiceju.liuyao.wxapi.WXEntryActivity;
 import com.selratra.agile.framework.kit.DZKeyValue;
 
@@ -34,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import stub.server.StubServer;
@@ -53,22 +48,13 @@ public class WeChatLoginTest {
         kv.commit("openid", "");
     }
 
-    /** The Intent WeChat sends back to the app's WXEntryActivity. */
+    /** WeChat's answer to the login request. */
     private static Intent fromWeChat(int errCode, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
         resp.state = "wechat_sdk_login";
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        String content = "weixin://sendresp";
-        int version = 0x28000000;
-        return new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(b)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", version)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm"));
+        return TestSupport.fromWeChat(WXEntryActivity.class, resp);
     }
 
     private static TextView text(Activity a, int id) {
@@ -82,9 +68,7 @@ public class WeChatLoginTest {
 
     @Test
     public void weixinButtonToastsWithoutWeChatAndSendsAuthRequestWithIt() throws Exception {
-        Field instance = WechatShareManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.resetShareManagers();
         List<Class<? extends Activity>> screens = List.of(VerifyCodeLoginActivity.class, AccountLoginActivity.class);
         for (Class<? extends Activity> screen : screens) {
             Activity login = Robolectric.buildActivity(screen).setup().get();
@@ -93,12 +77,7 @@ public class WeChatLoginTest {
             assertNull(shadowOf(login).getNextStartedActivity());
         }
 
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        TestSupport.installWeChat();
         for (Class<? extends Activity> screen : screens) {
             Activity login = Robolectric.buildActivity(screen).setup().get();
             login.findViewById(R.id.login_weixin_btn).performClick();
