@@ -67,10 +67,14 @@ public class ScreenShotTest {
     }
 
     private DivinationResultActivity resultWithReading() {
+        return resultWithReading(54, 0);
+    }
+
+    private DivinationResultActivity resultWithReading(int id, int shift) {
         Intent intent = new Intent(app, DivinationResultActivity.class)
-                .putExtra("id", 54).putExtra("name", "张三").putExtra("gender", "男");
+                .putExtra("id", id).putExtra("name", "张三").putExtra("gender", "男");
         for (int i = 1; i <= 6; i++) {
-            intent.putExtra("yao" + i, i % 4);
+            intent.putExtra("yao" + i, (i + shift) % 4);
         }
         DivinationResultActivity a = Robolectric.buildActivity(DivinationResultActivity.class, intent).setup().get();
         TextView name = a.findViewById(R.id.divination_result_name_tv);
@@ -115,6 +119,26 @@ public class ScreenShotTest {
             }
         }
         assertTrue("QR code misplaced: " + diff, diff / (qr.getWidth() * qr.getHeight()) < 8);
+    }
+
+    @Test
+    public void secondScreenshotSharedToWechatSendsItsOwnPicture() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.installWeChat();
+        // the two results give screenshots of different heights
+        int[][] results = {{54, 0}, {12, 1}};
+        for (int[] result : results) {
+            DivinationResultActivity a = resultWithReading(result[0], result[1]);
+            a.findViewById(R.id.agile_top_right_iv).performClick();
+            // the first screenshot's popup has been dismissed
+            waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_screenshot_share_btn).performClick();
+            ScreenShotActivity shot = TestSupport.next(a, ScreenShotActivity.class);
+            Bitmap saved = BitmapFactory.decodeFile(new File(dir, shot.getIntent().getStringExtra("file_name")).getPath());
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_weixin_btn).performClick();
+            Bitmap sent = decode(((WXImageObject) sentToWechat().message.mediaObject).imageData);
+            assertEquals(saved.getHeight(), sent.getHeight());
+        }
     }
 
     @Test

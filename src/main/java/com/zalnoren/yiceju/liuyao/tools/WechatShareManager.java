@@ -129,29 +129,19 @@ public class WechatShareManager {
      * 通过常用的参数构造分享内容
      */
     public ShareContent getShareContentText(String text){
-        // Each content type is built once and then cached, and all four getters work this way. A
-        // later call returns the first instance and ignores the new arguments.
-        if(mShareContentText ==null){
-            mShareContentText =new ShareContentText(text);
-        }
+        mShareContentText =new ShareContentText(text);
         return (ShareContentText) mShareContentText;
     }
     public ShareContent getShareContentPicture(String picturePath){
-        if(mShareContentPicture==null){
-            mShareContentPicture=new ShareContentPicture(picturePath);
-        }
+        mShareContentPicture=new ShareContentPicture(picturePath);
         return (ShareContentPicture) mShareContentPicture;
     }
     public ShareContent getShareContentWebpag(String title,String text,String URL,String picturePath){
-        if(mShareContentWebpag==null){
-            mShareContentWebpag=new ShareContentWebpage(title,text,URL,picturePath);
-        }
+        mShareContentWebpag=new ShareContentWebpage(title,text,URL,picturePath);
         return (ShareContentWebpage) mShareContentWebpag;
     }
     public ShareContent getShareContentVideo(String URL){
-        if(mShareContentVideo==null){
-            mShareContentVideo=new ShareContentVideo(URL);
-        }
+        mShareContentVideo=new ShareContentVideo(URL);
         return (ShareContentVideo) mShareContentVideo;
     }
 
