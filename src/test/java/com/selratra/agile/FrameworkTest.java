@@ -5,6 +5,7 @@ import static com.zalnoren.yiceju.liuyao.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -181,6 +183,17 @@ public class FrameworkTest {
         empty.performClick();
         parent.getChildAt(parent.getChildCount() - 1).performClick();
         assertEquals(Arrays.asList("empty", "reload"), clicks);
+
+        GridView grid = new GridView(a);
+        parent.addView(grid);
+        ArrayAdapter<String> cells = new ArrayAdapter<>(a, android.R.layout.simple_list_item_1, new ArrayList<>());
+        grid.setAdapter(cells);
+        DZEmptyView.setGridEmptyView(a, grid, "暂无内容", null);
+        View gridEmpty = parent.getChildAt(parent.getChildCount() - 1);
+        assertSame(gridEmpty, grid.getEmptyView());
+        cells.add("x");
+        idle();
+        assertEquals(View.GONE, gridEmpty.getVisibility());
 
         EditText phone = new EditText(a), password = new EditText(a);
         phone.setHint("手机号");

@@ -48,6 +48,9 @@ public class DZDownloadFileService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (downloadFileAsyncTast != null) {
+            downloadFileAsyncTast.cancelDownload();
+        }
         downloadFileAsyncTast = null;
         DZLog.i(this.getClass(), "Download service onDestroy");
     }

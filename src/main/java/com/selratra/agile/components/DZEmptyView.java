@@ -42,7 +42,7 @@ public class DZEmptyView {
 
         View emptyView = getEmptyView(context, message, onClickListener);
         ((ViewGroup) gridView.getParent()).addView(emptyView);
-        gridView.setEmptyView(new LinearLayout(context));
+        gridView.setEmptyView(emptyView);
     }
 
     /**

@@ -220,6 +220,13 @@ public class AccountTest {
 
     @Test
     public void settingsShowsVersionChangesPasswordAndLogsOut() {
+        // a profile that failed to load still opens the settings
+        KeyValueHelper.getKeyValueInstance(RuntimeEnvironment.getApplication()).commit("token", "expired");
+        MainActivity expired = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> "登录已失效，请重新登录".equals(toastText()));
+        click(expired, R.id.user_settings_btn);
+        next(expired, SettingsActivity.class);
+
         String mobile = "13800000801";
         TestSupport.loginAs(mobile);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -3,10 +3,12 @@ package com.zalnoren.yiceju.liuyao;
 import static com.zalnoren.yiceju.liuyao.DivinationTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -34,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -215,6 +219,17 @@ public class PayTest {
         assertEquals("乾为天", text(shown.getWindow().getDecorView(), R.id.divination_result_zhuguaming_tv));
         assertEquals("卦象", ((TextView) content.getChildAt(0)).getText().toString());
         assertEquals(View.GONE, shown.findViewById(R.id.yaogua_jiexi_btn).getVisibility());
+
+        // a result that failed to load neither opens the payment nor its note
+        ActivityController<DivinationResultActivity> failed = Robolectric.buildActivity(DivinationResultActivity.class,
+                new Intent(app, DivinationResultActivity.class).putExtra("order_id", "0")).setup();
+        DivinationResultActivity missing = failed.get();
+        TestSupport.waitUntil(() -> "订单不存在".equals(TestSupport.toastText()));
+        missing.findViewById(R.id.yaogua_jiexi_btn).performClick();
+        missing.findViewById(R.id.pay_after_content_tv).performClick();
+        assertNull(shadowOf(missing).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        failed.destroy();
     }
 
     @Test

@@ -33,6 +33,9 @@ import com.zalnoren.yiceju.liuyao.activity.MainActivity;
 import com.zalnoren.yiceju.liuyao.activity.RegisterActivity;
 import com.zalnoren.yiceju.liuyao.activity.UserInfoActivity;
 import com.zalnoren.yiceju.liuyao.activity.UserProtocolActivity;
+import com.zalnoren.yiceju.liuyao.model.Base;
+import com.zalnoren.yiceju.liuyao.presenter.ModifyProfile;
+import com.selratra.agile.framework.async.DZAsyncTaskParams;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -162,5 +165,8 @@ public class ProfileTest {
                 bitmapOf(homePhoto).getWidth() / 2, bitmapOf(homePhoto).getHeight() / 2)));
         assertNotNull(LiuYaoApp.getLiuYaoApp().getProfile());
         assertEquals(url, LiuYaoApp.getLiuYaoApp().getProfile().getHeadimgurl());
+
+        new ModifyProfile(info, new DZAsyncTaskParams(info, new Base(), 0)).execute(info.getToken(), "易友", url);
+        waitUntil(() -> "易友".equals(server.profileOf("13800000017").get("name")));
     }
 }

@@ -158,6 +158,21 @@ public class ScreenShotTest {
         waitUntil(() -> dir.exists() && dir.list().length == 1);
     }
 
+    @Test
+    public void cropThatCannotBeWrittenShowsNoSuccess() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a file where the folder should be, so the picture can't be written
+        new FileOutputStream(dir).close();
+        DivinationResultActivity a = resultWithReading();
+        a.findViewById(R.id.agile_top_right_iv).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !saving.isShowing());
+        assertNull(toastText());
+        assertNull(shadowOf(app).getLatestPopupWindow());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .noneMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
+    }
+
     private File picture(int w, int h) throws Exception {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.rgb(200, 40, 40));
@@ -258,6 +273,11 @@ public class ScreenShotTest {
         req = sentToWechat();
         assertEquals("http://example.com/v.mp4", ((WXVideoObject) req.message.mediaObject).videoUrl);
         assertEquals(150, decode(req.message.thumbData).getHeight());
+
+        wx.shareByWebchat(wx.getShareContentPicture(new File(dir, "missing.jpg").getPath()),
+                WechatShareManager.WECHAT_SHARE_TYPE_TALK);
+        assertEquals("图片不能为空", toastText());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         SinaShareManager.getInstance(a).sendMessage("今日卦象");
         Intent weibo = shadowOf(app).getNextStartedActivity();

@@ -643,7 +643,8 @@ public class DivinationResultActivity extends LiuYaoBaseActivity implements View
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == R.id.yaogua_jiexi_btn){
+        // The pay button and the pay-after note do nothing until the result has loaded.
+        if(v.getId() == R.id.yaogua_jiexi_btn && reslut != null){
             Intent intent = new Intent(this, DivinationPayActivity.class);
             // Title, record id and item id come from the loaded result. Price comes from the value
             // computed in setReslutData.
@@ -652,7 +653,7 @@ public class DivinationResultActivity extends LiuYaoBaseActivity implements View
             intent.putExtra("record_id", reslut.getRecord_id());
             intent.putExtra("item_id", itemId);
             startActivity(intent);
-        }else if(v.getId() == R.id.pay_after_content_tv){
+        }else if(v.getId() == R.id.pay_after_content_tv && reslut != null){
             showPayAfterContentDialog();
         }else if(v.getId() == R.id.popup_screenshot_share_btn){
             mPopupWindow.dismiss();

@@ -206,9 +206,11 @@ public class MainActivity extends LiuYaoBaseActivity implements DZNetBroadcast.D
             startActivity(new Intent(this, CustomerServiceActivity.class));
         } else if (v.getId() == R.id.user_settings_btn) {
             Intent intent = new Intent(this, SettingsActivity.class);
-            // userProfile is set only after the profile request succeeds; this branch needs it to
-            // be non-null.
-            intent.putExtra("profile_phone", userProfile.getMobile());
+            // userProfile is set only after the profile request succeeds; until then no phone is
+            // passed.
+            if (userProfile != null) {
+                intent.putExtra("profile_phone", userProfile.getMobile());
+            }
             startActivity(intent);
         } else if (v.getId() == R.id.user_about_btn) {
             startActivity(new Intent(this, AboutActivity.class));

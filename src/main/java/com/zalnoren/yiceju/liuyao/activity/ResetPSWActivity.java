@@ -119,7 +119,7 @@ public class ResetPSWActivity extends LiuYaoBaseActivity implements View.OnClick
             LoginModel loginModel = (LoginModel) response;
             if (loginModel.isSuccess()) {
                 DZRectToast.showToastLong(this, "密码重置成功",
-                        DZRectToast.ToastTheme.ERROR);
+                        DZRectToast.ToastTheme.SUCCESS);
                 finish();
             } else {
                 DZRectToast.showToastLong(this, loginModel.getMsg(), DZRectToast.ToastTheme.ERROR);

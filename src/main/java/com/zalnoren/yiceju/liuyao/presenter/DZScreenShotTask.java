@@ -57,6 +57,7 @@ public class DZScreenShotTask extends DZBaseAsyncTask<Screenshot, Object> {
                 mergeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 if (out != null) {
                     out.flush();

@@ -17,13 +17,14 @@ public class ModifyProfile extends DZAgileTask<Object, Object> {
 
     @Override
     protected DZiResponse doInBackground(Object... params) {
+        addHttpHeader("Authorization", "Bearer " + params[0]);
         JSONObject json = new JSONObject();
         try {
-            json.put("mobile", params[0]);
-            json.put("password", params[1]);
+            json.put("name", params[1]);
+            json.put("headimgurl", params[2]);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return doTask(AppConstants.MAIN_URL + "user/pass/login", json, 10);
+        return doTask(AppConstants.MAIN_URL + "user/info/modify", json, 10);
     }
 }

@@ -345,10 +345,14 @@ public class WechatShareManager {
      * int scene:同上
      */
     private void sharePicture(ShareContent shareContent, int scene) {
-        // The path must point to a decodable image file, because the bitmap is scaled below.
+        // A path that is missing or not a decodable image only shows a toast, and nothing is sent.
         String picPath = shareContent.getPicturePath();
         // 1.传递本地图片的路径，获取图片对象
         Bitmap bmp = BitmapFactory.decodeFile(picPath);
+        if(bmp==null){
+            Toast.makeText(mContext, "图片不能为空", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // 2.微信封装的图片对象
         WXImageObject imgObj = new WXImageObject(bmp);
         //3.微信消息体的声明与赋值
