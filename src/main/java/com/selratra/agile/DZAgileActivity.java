@@ -38,10 +38,10 @@ public class DZAgileActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.agile_activity_base);
         topView = findViewById(R.id.agile_top_lat);
-        topLeftView = (ImageView) findViewById(R.id.agile_top_left_iv);
-        topRightView = (ImageView) findViewById(R.id.agile_top_right_iv);
-        topTitleView = (TextView) findViewById(R.id.agile_top_title_tv);
-        contentView = (FrameLayout) findViewById(R.id.agile_content_lat);
+        topLeftView = findViewById(R.id.agile_top_left_iv);
+        topRightView = findViewById(R.id.agile_top_right_iv);
+        topTitleView = findViewById(R.id.agile_top_title_tv);
+        contentView = findViewById(R.id.agile_content_lat);
     }
 
     @Override

@@ -23,13 +23,13 @@ public class DZListDialogAdapter extends DZListAdapter<DZPickItem> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(_context).inflate(R.layout.agile_list_dialog_item_view, null);
-            holder.title_tv = (TextView) convertView.findViewById(R.id.list_dialog_item_title_tv);
+            holder.title_tv = convertView.findViewById(R.id.list_dialog_item_title_tv);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        DZPickItem objt = (DZPickItem) _list.get(position);
+        DZPickItem objt = _list.get(position);
         holder.title_tv.setText(objt.getTitle());
         return convertView;
     }

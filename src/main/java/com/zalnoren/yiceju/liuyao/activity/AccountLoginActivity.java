@@ -36,9 +36,9 @@ public class AccountLoginActivity extends LiuYaoBaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_account_login);
         initBackTitleBar(R.string.login_account_title);
-        phone_edt = (EditText) findViewById(R.id.account_login_phone_edt);
-        psw_edt = (EditText) findViewById(R.id.account_login_psw_edt);
-        login_btn = (Button) findViewById(R.id.account_login_do_btn);
+        phone_edt = findViewById(R.id.account_login_phone_edt);
+        psw_edt = findViewById(R.id.account_login_psw_edt);
+        login_btn = findViewById(R.id.account_login_do_btn);
         login_btn.setOnClickListener(this);
         findViewById(R.id.login_vercode_login_btn).setOnClickListener(this);
         findViewById(R.id.login_register_btn).setOnClickListener(this);

@@ -36,10 +36,10 @@ public class BindPhoneActivity extends LiuYaoBaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_bind_phone);
         initBackTitleBar(R.string.bind_phone_title);
-        phone_edt = (EditText) findViewById(R.id.bind_phone_edt);
-        vercode_edt = (EditText) findViewById(R.id.bind_vercode_edt);
-        bind_btn = (Button) findViewById(R.id.bind_do_btn);
-        verifiy_code_btn = (TextView) findViewById(R.id.bind_verifiy_code_btn);
+        phone_edt = findViewById(R.id.bind_phone_edt);
+        vercode_edt = findViewById(R.id.bind_vercode_edt);
+        bind_btn = findViewById(R.id.bind_do_btn);
+        verifiy_code_btn = findViewById(R.id.bind_verifiy_code_btn);
         verifiy_code_btn.setOnClickListener(this);
         bind_btn.setOnClickListener(this);
         findViewById(R.id.bind_user_protocol_tv).setOnClickListener(this);

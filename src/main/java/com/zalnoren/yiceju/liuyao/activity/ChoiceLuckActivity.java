@@ -25,7 +25,7 @@ public class ChoiceLuckActivity extends LiuYaoBaseActivity {
         setContentView(R.layout.act_discount_list);
         initBackTitleBar(R.string.choice_luck_title);
 
-        viewPager = (DZTitleStillViewPager) findViewById(R.id.discount_list_lv);
+        viewPager = findViewById(R.id.discount_list_lv);
 
         ArrayList<String> titles = new ArrayList<>();
         titles.add("动土拆迁");

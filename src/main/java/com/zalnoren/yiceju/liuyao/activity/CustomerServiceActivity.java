@@ -27,7 +27,7 @@ public class CustomerServiceActivity extends LiuYaoBaseActivity implements View.
     }
 
     private void initViews() {
-        phone_tv = (TextView) findViewById(R.id.customer_service_phone_tv);
+        phone_tv = findViewById(R.id.customer_service_phone_tv);
         phone_tv.setOnClickListener(this);
         findViewById(R.id.customer_service_copy_tv).setOnClickListener(this);
     }

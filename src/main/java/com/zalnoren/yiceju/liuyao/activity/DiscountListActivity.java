@@ -24,7 +24,7 @@ public class DiscountListActivity extends LiuYaoBaseActivity {
         setContentView(R.layout.act_discount_list);
         initBackTitleBar(R.string.user_discount);
 
-        viewPager = (DZTitleStillViewPager) findViewById(R.id.discount_list_lv);
+        viewPager = findViewById(R.id.discount_list_lv);
 
         ArrayList<String> titles = new ArrayList<>();
         titles.add("未使用");

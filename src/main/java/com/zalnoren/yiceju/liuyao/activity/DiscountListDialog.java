@@ -32,7 +32,7 @@ public class DiscountListDialog extends LiuYaoBaseActivity implements View.OnCli
         setContentView(R.layout.dialog_discount);
         initBackTitleBar(R.string.user_discount);
 
-        viewPager = (DZTitleStillViewPager) findViewById(R.id.dialog_discount_list_lv);
+        viewPager = findViewById(R.id.dialog_discount_list_lv);
         findViewById(R.id.dialog_discount_close_btn).setOnClickListener(this);
 
         // item_id is 0 when the caller sets no extra.

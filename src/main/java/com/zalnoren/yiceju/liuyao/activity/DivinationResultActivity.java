@@ -128,99 +128,99 @@ public class DivinationResultActivity extends LiuYaoBaseActivity implements View
                 // The title bar is added before the main layout, so it is captured as the first
                 // part of the screenshot.
                 screenshot.addScreen(titlebar, new BitmapChip(true));
-                ViewGroup main = (ViewGroup)findViewById(R.id.divination_lat);
+                ViewGroup main = findViewById(R.id.divination_lat);
                 screenshot.addScreen(main, new BitmapChip(true));
 
                 screenShot(screenshot);
             }
         });
 
-        yaogua_jiexi_btn = (Button)findViewById(R.id.yaogua_jiexi_btn);
+        yaogua_jiexi_btn = findViewById(R.id.yaogua_jiexi_btn);
         yaogua_jiexi_btn.setOnClickListener(this);
         findViewById(R.id.pay_after_content_tv).setOnClickListener(this);
 
-        name_tv = (TextView)findViewById(R.id.divination_result_name_tv);
-        gender_tv = (TextView)findViewById(R.id.divination_result_gender_tv);
-        thing_tv = (TextView)findViewById(R.id.divination_result_thing_tv);
-        datetime_tv = (TextView)findViewById(R.id.divination_result_datetime_tv);
-        gua_datetime_tv = (TextView)findViewById(R.id.gua_datetime_tv);
-        biangua_shiying_tv = (TextView)findViewById(R.id.biangua_shiying_tv);
+        name_tv = findViewById(R.id.divination_result_name_tv);
+        gender_tv = findViewById(R.id.divination_result_gender_tv);
+        thing_tv = findViewById(R.id.divination_result_thing_tv);
+        datetime_tv = findViewById(R.id.divination_result_datetime_tv);
+        gua_datetime_tv = findViewById(R.id.gua_datetime_tv);
+        biangua_shiying_tv = findViewById(R.id.biangua_shiying_tv);
 
-        liushen1_tv = (TextView)findViewById(R.id.liushen1_tv);
-        liushen2_tv = (TextView)findViewById(R.id.liushen2_tv);
-        liushen3_tv = (TextView)findViewById(R.id.liushen3_tv);
-        liushen4_tv = (TextView)findViewById(R.id.liushen4_tv);
-        liushen5_tv = (TextView)findViewById(R.id.liushen5_tv);
-        liushen6_tv = (TextView)findViewById(R.id.liushen6_tv);
+        liushen1_tv = findViewById(R.id.liushen1_tv);
+        liushen2_tv = findViewById(R.id.liushen2_tv);
+        liushen3_tv = findViewById(R.id.liushen3_tv);
+        liushen4_tv = findViewById(R.id.liushen4_tv);
+        liushen5_tv = findViewById(R.id.liushen5_tv);
+        liushen6_tv = findViewById(R.id.liushen6_tv);
 
-        zhugualiuqin1_tv = (TextView)findViewById(R.id.zhugualiuqin1_tv);
-        zhugualiuqin2_tv = (TextView)findViewById(R.id.zhugualiuqin2_tv);
-        zhugualiuqin3_tv = (TextView)findViewById(R.id.zhugualiuqin3_tv);
-        zhugualiuqin4_tv = (TextView)findViewById(R.id.zhugualiuqin4_tv);
-        zhugualiuqin5_tv = (TextView)findViewById(R.id.zhugualiuqin5_tv);
-        zhugualiuqin6_tv = (TextView)findViewById(R.id.zhugualiuqin6_tv);
+        zhugualiuqin1_tv = findViewById(R.id.zhugualiuqin1_tv);
+        zhugualiuqin2_tv = findViewById(R.id.zhugualiuqin2_tv);
+        zhugualiuqin3_tv = findViewById(R.id.zhugualiuqin3_tv);
+        zhugualiuqin4_tv = findViewById(R.id.zhugualiuqin4_tv);
+        zhugualiuqin5_tv = findViewById(R.id.zhugualiuqin5_tv);
+        zhugualiuqin6_tv = findViewById(R.id.zhugualiuqin6_tv);
 
-        biangualiuqin1_tv = (TextView)findViewById(R.id.biangualiuqin1_tv);
-        biangualiuqin2_tv = (TextView)findViewById(R.id.biangualiuqin2_tv);
-        biangualiuqin3_tv = (TextView)findViewById(R.id.biangualiuqin3_tv);
-        biangualiuqin4_tv = (TextView)findViewById(R.id.biangualiuqin4_tv);
-        biangualiuqin5_tv = (TextView)findViewById(R.id.biangualiuqin5_tv);
-        biangualiuqin6_tv = (TextView)findViewById(R.id.biangualiuqin6_tv);
+        biangualiuqin1_tv = findViewById(R.id.biangualiuqin1_tv);
+        biangualiuqin2_tv = findViewById(R.id.biangualiuqin2_tv);
+        biangualiuqin3_tv = findViewById(R.id.biangualiuqin3_tv);
+        biangualiuqin4_tv = findViewById(R.id.biangualiuqin4_tv);
+        biangualiuqin5_tv = findViewById(R.id.biangualiuqin5_tv);
+        biangualiuqin6_tv = findViewById(R.id.biangualiuqin6_tv);
 
-        zhuguayao1_iv = (ImageView)findViewById(R.id.zhuguayao1_iv);
-        zhuguayao2_iv = (ImageView)findViewById(R.id.zhuguayao2_iv);
-        zhuguayao3_iv = (ImageView)findViewById(R.id.zhuguayao3_iv);
-        zhuguayao4_iv = (ImageView)findViewById(R.id.zhuguayao4_iv);
-        zhuguayao5_iv = (ImageView)findViewById(R.id.zhuguayao5_iv);
-        zhuguayao6_iv = (ImageView)findViewById(R.id.zhuguayao6_iv);
+        zhuguayao1_iv = findViewById(R.id.zhuguayao1_iv);
+        zhuguayao2_iv = findViewById(R.id.zhuguayao2_iv);
+        zhuguayao3_iv = findViewById(R.id.zhuguayao3_iv);
+        zhuguayao4_iv = findViewById(R.id.zhuguayao4_iv);
+        zhuguayao5_iv = findViewById(R.id.zhuguayao5_iv);
+        zhuguayao6_iv = findViewById(R.id.zhuguayao6_iv);
 
-        bianguayao1_iv = (ImageView)findViewById(R.id.bianguayao1_iv);
-        bianguayao2_iv = (ImageView)findViewById(R.id.bianguayao2_iv);
-        bianguayao3_iv = (ImageView)findViewById(R.id.bianguayao3_iv);
-        bianguayao4_iv = (ImageView)findViewById(R.id.bianguayao4_iv);
-        bianguayao5_iv = (ImageView)findViewById(R.id.bianguayao5_iv);
-        bianguayao6_iv = (ImageView)findViewById(R.id.bianguayao6_iv);
+        bianguayao1_iv = findViewById(R.id.bianguayao1_iv);
+        bianguayao2_iv = findViewById(R.id.bianguayao2_iv);
+        bianguayao3_iv = findViewById(R.id.bianguayao3_iv);
+        bianguayao4_iv = findViewById(R.id.bianguayao4_iv);
+        bianguayao5_iv = findViewById(R.id.bianguayao5_iv);
+        bianguayao6_iv = findViewById(R.id.bianguayao6_iv);
 
-        zhuguashiying1_tv = (TextView)findViewById(R.id.zhuguashiying1_tv);
-        zhuguashiying2_tv = (TextView)findViewById(R.id.zhuguashiying2_tv);
-        zhuguashiying3_tv = (TextView)findViewById(R.id.zhuguashiying3_tv);
-        zhuguashiying4_tv = (TextView)findViewById(R.id.zhuguashiying4_tv);
-        zhuguashiying5_tv = (TextView)findViewById(R.id.zhuguashiying5_tv);
-        zhuguashiying6_tv = (TextView)findViewById(R.id.zhuguashiying6_tv);
+        zhuguashiying1_tv = findViewById(R.id.zhuguashiying1_tv);
+        zhuguashiying2_tv = findViewById(R.id.zhuguashiying2_tv);
+        zhuguashiying3_tv = findViewById(R.id.zhuguashiying3_tv);
+        zhuguashiying4_tv = findViewById(R.id.zhuguashiying4_tv);
+        zhuguashiying5_tv = findViewById(R.id.zhuguashiying5_tv);
+        zhuguashiying6_tv = findViewById(R.id.zhuguashiying6_tv);
 
-        fushen1_tv = (TextView)findViewById(R.id.fushen1_tv);
-        fushen2_tv = (TextView)findViewById(R.id.fushen2_tv);
-        fushen3_tv = (TextView)findViewById(R.id.fushen3_tv);
-        fushen4_tv = (TextView)findViewById(R.id.fushen4_tv);
-        fushen5_tv = (TextView)findViewById(R.id.fushen5_tv);
-        fushen6_tv = (TextView)findViewById(R.id.fushen6_tv);
+        fushen1_tv = findViewById(R.id.fushen1_tv);
+        fushen2_tv = findViewById(R.id.fushen2_tv);
+        fushen3_tv = findViewById(R.id.fushen3_tv);
+        fushen4_tv = findViewById(R.id.fushen4_tv);
+        fushen5_tv = findViewById(R.id.fushen5_tv);
+        fushen6_tv = findViewById(R.id.fushen6_tv);
 
-        fushen12_tv = (TextView)findViewById(R.id.fushen12_tv);
-        fushen22_tv = (TextView)findViewById(R.id.fushen22_tv);
-        fushen32_tv = (TextView)findViewById(R.id.fushen32_tv);
-        fushen42_tv = (TextView)findViewById(R.id.fushen42_tv);
-        fushen52_tv = (TextView)findViewById(R.id.fushen52_tv);
-        fushen62_tv = (TextView)findViewById(R.id.fushen62_tv);
+        fushen12_tv = findViewById(R.id.fushen12_tv);
+        fushen22_tv = findViewById(R.id.fushen22_tv);
+        fushen32_tv = findViewById(R.id.fushen32_tv);
+        fushen42_tv = findViewById(R.id.fushen42_tv);
+        fushen52_tv = findViewById(R.id.fushen52_tv);
+        fushen62_tv = findViewById(R.id.fushen62_tv);
 
-        zhuguadizhi1_tv = (TextView)findViewById(R.id.zhuguadizhi1_tv);
-        zhuguadizhi2_tv = (TextView)findViewById(R.id.zhuguadizhi2_tv);
-        zhuguadizhi3_tv = (TextView)findViewById(R.id.zhuguadizhi3_tv);
-        zhuguadizhi4_tv = (TextView)findViewById(R.id.zhuguadizhi4_tv);
-        zhuguadizhi5_tv = (TextView)findViewById(R.id.zhuguadizhi5_tv);
-        zhuguadizhi6_tv = (TextView)findViewById(R.id.zhuguadizhi6_tv);
+        zhuguadizhi1_tv = findViewById(R.id.zhuguadizhi1_tv);
+        zhuguadizhi2_tv = findViewById(R.id.zhuguadizhi2_tv);
+        zhuguadizhi3_tv = findViewById(R.id.zhuguadizhi3_tv);
+        zhuguadizhi4_tv = findViewById(R.id.zhuguadizhi4_tv);
+        zhuguadizhi5_tv = findViewById(R.id.zhuguadizhi5_tv);
+        zhuguadizhi6_tv = findViewById(R.id.zhuguadizhi6_tv);
 
-        bianguadizhi1_tv = (TextView)findViewById(R.id.bianguadizhi1_tv);
-        bianguadizhi2_tv = (TextView)findViewById(R.id.bianguadizhi2_tv);
-        bianguadizhi3_tv = (TextView)findViewById(R.id.bianguadizhi3_tv);
-        bianguadizhi4_tv = (TextView)findViewById(R.id.bianguadizhi4_tv);
-        bianguadizhi5_tv = (TextView)findViewById(R.id.bianguadizhi5_tv);
-        bianguadizhi6_tv = (TextView)findViewById(R.id.bianguadizhi6_tv);
+        bianguadizhi1_tv = findViewById(R.id.bianguadizhi1_tv);
+        bianguadizhi2_tv = findViewById(R.id.bianguadizhi2_tv);
+        bianguadizhi3_tv = findViewById(R.id.bianguadizhi3_tv);
+        bianguadizhi4_tv = findViewById(R.id.bianguadizhi4_tv);
+        bianguadizhi5_tv = findViewById(R.id.bianguadizhi5_tv);
+        bianguadizhi6_tv = findViewById(R.id.bianguadizhi6_tv);
 
-        divination_reslut_content_lat = (LinearLayout)findViewById(R.id.divination_reslut_content_lat);
-        divination_reslut_disc_lat = (LinearLayout)findViewById(R.id.divination_reslut_disc_lat);
+        divination_reslut_content_lat = findViewById(R.id.divination_reslut_content_lat);
+        divination_reslut_disc_lat = findViewById(R.id.divination_reslut_disc_lat);
 
-        zhuguaming_tv = (TextView)findViewById(R.id.divination_result_zhuguaming_tv);
-        bianguaming_tv = (TextView)findViewById(R.id.divination_result_bianguaming_tv);
+        zhuguaming_tv = findViewById(R.id.divination_result_zhuguaming_tv);
+        bianguaming_tv = findViewById(R.id.divination_result_bianguaming_tv);
 
         // Missing line values default to 0. They are sent unchanged in the request that has no
         // order id.
@@ -670,7 +670,7 @@ public class DivinationResultActivity extends LiuYaoBaseActivity implements View
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_pay_after_content, null);
 
-        TextView pay_after_content_tv = (TextView)view.findViewById(R.id.dialog_pay_after_content_tv);
+        TextView pay_after_content_tv = view.findViewById(R.id.dialog_pay_after_content_tv);
         // The server text holds a literal backslash followed by n, not a newline. Html.fromHtml
         // would not break lines on it, so it becomes <br/> before parsing.
         pay_after_content_tv.setText(Html.fromHtml(reslut.getShade_content().replace("\\n", "<br/>")));

@@ -100,8 +100,8 @@ public class MainActivity extends LiuYaoBaseActivity implements DZNetBroadcast.D
     }
 
     private void initViews() {
-        main_drawer = (DrawerLayout) this.findViewById(R.id.main_drawer_layout);
-        home_kinds_lv = (LinearLayoutForListView) this.findViewById(R.id.home_kinds_lv);
+        main_drawer = this.findViewById(R.id.main_drawer_layout);
+        home_kinds_lv = this.findViewById(R.id.home_kinds_lv);
         this.findViewById(R.id.user_order_btn).setOnClickListener(this);
         this.findViewById(R.id.user_discount_btn).setOnClickListener(this);
         this.findViewById(R.id.user_customer_service_btn).setOnClickListener(this);
@@ -110,7 +110,7 @@ public class MainActivity extends LiuYaoBaseActivity implements DZNetBroadcast.D
         this.findViewById(R.id.user_feedback_btn).setOnClickListener(this);
         this.findViewById(R.id.company_luck_iv).setOnClickListener(this);
 
-        tempView = (TextView) this.findViewById(R.id.home_kinds_hunyin_tv);
+        tempView = this.findViewById(R.id.home_kinds_hunyin_tv);
         tempView.setOnClickListener(this);
         this.findViewById(R.id.home_kinds_caiyun_tv).setOnClickListener(this);
         this.findViewById(R.id.home_kinds_gongzuo_tv).setOnClickListener(this);
@@ -123,21 +123,21 @@ public class MainActivity extends LiuYaoBaseActivity implements DZNetBroadcast.D
         this.findViewById(R.id.home_kinds_chuxing_tv).setOnClickListener(this);
 
         this.findViewById(R.id.choice_luck_day_iv).setOnClickListener(this);
-        divination_thing_title_tv = (TextView) this.findViewById(R.id.divination_thing_title_tv);
+        divination_thing_title_tv = this.findViewById(R.id.divination_thing_title_tv);
         // The cast expects each row's tag to be its Integer position in the adapter.
         home_kinds_lv.setOnclickLinstener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, DivinationActivity.class);
-                KindsListModel.Kinds entity = (KindsListModel.Kinds) adapter.getObjectWithPosition((int) v.getTag());
+                KindsListModel.Kinds entity = adapter.getObjectWithPosition((int) v.getTag());
                 intent.putExtra("id", entity.getId());
                 intent.putExtra("title", entity.getTitle());
                 startActivity(intent);
 
             }
         });
-        user_name_tv = (TextView) this.findViewById(R.id.user_name_tv);
-        profile_photo_iv = (ImageView) this.findViewById(R.id.user_profile_photo_iv);
+        user_name_tv = this.findViewById(R.id.user_name_tv);
+        profile_photo_iv = this.findViewById(R.id.user_profile_photo_iv);
         user_name_tv.setOnClickListener(this);
         profile_photo_iv.setOnClickListener(this);
 

@@ -27,14 +27,14 @@ public class OrderListActivity extends LiuYaoBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_order_list);
         initBackTitleBar(R.string.user_order);
-        order_lv = (ListView) findViewById(R.id.user_order_lv);
+        order_lv = findViewById(R.id.user_order_lv);
         order_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(OrderListActivity.this, DivinationResultActivity.class);
                 // The "order_id" extra carries the order number, not the row id. Rows exist only
                 // after onComplete has set the adapter.
-                intent.putExtra("order_id", ((OrderListModel.Order) adapter.getObjectWithPosition(position)).getOrder_number());
+                intent.putExtra("order_id", adapter.getObjectWithPosition(position).getOrder_number());
                 startActivity(intent);
             }
         });

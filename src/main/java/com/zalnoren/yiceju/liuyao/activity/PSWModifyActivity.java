@@ -40,13 +40,13 @@ public class PSWModifyActivity extends LiuYaoBaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        phone_edt = (EditText) findViewById(R.id.psw_modify_phone_edt);
-        vercode_edt = (EditText) findViewById(R.id.psw_modify_vercode_edt);
-        newpsw_edt = (EditText) findViewById(R.id.psw_modify_newpsw_edt);
-        verifiy_code_btn = (TextView) findViewById(R.id.psw_modify_verifiy_code_btn);
+        phone_edt = findViewById(R.id.psw_modify_phone_edt);
+        vercode_edt = findViewById(R.id.psw_modify_vercode_edt);
+        newpsw_edt = findViewById(R.id.psw_modify_newpsw_edt);
+        verifiy_code_btn = findViewById(R.id.psw_modify_verifiy_code_btn);
         verifiy_code_btn.setOnClickListener(this);
 
-        confirm_btn = (Button) findViewById(R.id.psw_modify_confirm_btn);
+        confirm_btn = findViewById(R.id.psw_modify_confirm_btn);
         confirm_btn.setOnClickListener(this);
         // Expects the "profile_phone" extra, the same key MainActivity passes to the settings
         // screen. The number is shown masked.

@@ -48,11 +48,11 @@ public class RegisterActivity extends LiuYaoBaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        phone_edt = (EditText) findViewById(R.id.register_phone_edt);
-        psw_edt = (EditText) findViewById(R.id.register_psw_edt);
-        vercode_edt = (EditText) findViewById(R.id.register_vercode_edt);
-        register_btn = (Button) findViewById(R.id.register_do_btn);
-        verifiy_code_btn = (TextView) findViewById(R.id.register_verifiy_code_btn);
+        phone_edt = findViewById(R.id.register_phone_edt);
+        psw_edt = findViewById(R.id.register_psw_edt);
+        vercode_edt = findViewById(R.id.register_vercode_edt);
+        register_btn = findViewById(R.id.register_do_btn);
+        verifiy_code_btn = findViewById(R.id.register_verifiy_code_btn);
         verifiy_code_btn.setOnClickListener(this);
         register_btn.setOnClickListener(this);
         findViewById(R.id.register_user_protocol_tv).setOnClickListener(this);
@@ -83,11 +83,11 @@ public class RegisterActivity extends LiuYaoBaseActivity implements View.OnClick
      */
     public void initValidate() {
         mFormValidate = new DZFormValidate(this);
-        mFormValidate.addNotEmptyValidator((EditText) vercode_edt,
+        mFormValidate.addNotEmptyValidator(vercode_edt,
                 R.string.validator_validatecode_isempty);
-        mFormValidate.addNotEmptyValidator((EditText) phone_edt,
+        mFormValidate.addNotEmptyValidator(phone_edt,
                 R.string.validator_phone_isempty);
-        mFormValidate.addAlnumValidator((EditText) psw_edt,
+        mFormValidate.addAlnumValidator(psw_edt,
                 R.string.register_newpsw_not_right);
     }
 

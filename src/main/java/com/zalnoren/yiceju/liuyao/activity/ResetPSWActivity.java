@@ -41,11 +41,11 @@ public class ResetPSWActivity extends LiuYaoBaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        phone_edt = (EditText) findViewById(R.id.psw_modify_phone_edt);
-        vercode_edt = (EditText) findViewById(R.id.psw_modify_vercode_edt);
-        newpsw_edt = (EditText) findViewById(R.id.psw_modify_newpsw_edt);
-        verifiy_code_btn = (TextView) findViewById(R.id.psw_modify_verifiy_code_btn);
-        confirm_btn = (Button) findViewById(R.id.psw_modify_confirm_btn);
+        phone_edt = findViewById(R.id.psw_modify_phone_edt);
+        vercode_edt = findViewById(R.id.psw_modify_vercode_edt);
+        newpsw_edt = findViewById(R.id.psw_modify_newpsw_edt);
+        verifiy_code_btn = findViewById(R.id.psw_modify_verifiy_code_btn);
+        confirm_btn = findViewById(R.id.psw_modify_confirm_btn);
         confirm_btn.setOnClickListener(this);
         verifiy_code_btn.setOnClickListener(this);
         phone_edt.setEnabled(true);
@@ -79,9 +79,9 @@ public class ResetPSWActivity extends LiuYaoBaseActivity implements View.OnClick
      */
     public void initValidate() {
         mFormValidate = new DZFormValidate(this);
-        mFormValidate.addNotEmptyValidator((EditText) vercode_edt,
+        mFormValidate.addNotEmptyValidator(vercode_edt,
                 R.string.validator_validatecode_isempty);
-        mFormValidate.addAlnumValidator((EditText) newpsw_edt,
+        mFormValidate.addAlnumValidator(newpsw_edt,
                 R.string.register_newpsw_not_right);
     }
     public void getVerifiyCode() {

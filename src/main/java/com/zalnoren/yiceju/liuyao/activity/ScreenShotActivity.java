@@ -50,7 +50,7 @@ public class ScreenShotActivity extends LiuYaoBaseActivity implements View.OnCli
         initShareDialog();
     }
     private void initViews() {
-        SubsamplingScaleImageView imageView =(SubsamplingScaleImageView) findViewById(R.id.screen_shot_iv);
+        SubsamplingScaleImageView imageView = findViewById(R.id.screen_shot_iv);
 
         // SubsamplingScaleImageView decodes tiles on demand, so a large screenshot need not be
         // decoded in full.
@@ -74,7 +74,7 @@ public class ScreenShotActivity extends LiuYaoBaseActivity implements View.OnCli
 
         WindowManager.LayoutParams lp = dialog_window.getAttributes();
         // A MATCH_PARENT width makes the bottom sheet span the full screen.
-        lp.width = (int) WindowManager.LayoutParams.MATCH_PARENT; // 宽度
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度
         dialog_window.setAttributes(lp);
 
         dialog.show();

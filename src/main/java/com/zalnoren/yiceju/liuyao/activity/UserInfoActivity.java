@@ -37,8 +37,8 @@ public class UserInfoActivity extends LiuYaoBaseActivity implements View.OnClick
     }
 
     private void initViews(){
-        user_profile_photo_iv = (ImageView)findViewById(R.id.user_profile_photo_iv);
-        profile_username_tv = (TextView)findViewById(R.id.profile_username_tv);
+        user_profile_photo_iv = findViewById(R.id.user_profile_photo_iv);
+        profile_username_tv = findViewById(R.id.profile_username_tv);
         user_profile_photo_iv.setOnClickListener(this);
         findViewById(R.id.save_btn).setOnClickListener(this);
 

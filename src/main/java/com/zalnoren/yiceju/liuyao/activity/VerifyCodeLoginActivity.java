@@ -42,10 +42,10 @@ public class VerifyCodeLoginActivity extends LiuYaoBaseActivity implements View.
         this.setContentView(R.layout.act_verifycode_login);
         initLoginTitle(R.string.login_title);
 
-        phone_edt = (EditText)findViewById(R.id.login_phone_edt);
-        vercode_edt = (EditText)findViewById(R.id.login_phone_vercode_edt);
-        verifiy_code_btn = (TextView)findViewById(R.id.login_get_verifiy_code_btn);
-        login_btn = (Button)findViewById(R.id.login_do_btn);
+        phone_edt = findViewById(R.id.login_phone_edt);
+        vercode_edt = findViewById(R.id.login_phone_vercode_edt);
+        verifiy_code_btn = findViewById(R.id.login_get_verifiy_code_btn);
+        login_btn = findViewById(R.id.login_do_btn);
 
         login_btn.setOnClickListener(this);
         verifiy_code_btn.setOnClickListener(this);

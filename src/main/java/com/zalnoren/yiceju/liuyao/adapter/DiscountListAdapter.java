@@ -29,13 +29,13 @@ public class DiscountListAdapter extends DZListAdapter<DiscountModel.Discount> {
         if (v == null) {
             holder = new Holder();
             v = LayoutInflater.from(_context).inflate(R.layout.item_discount_list, null);
-            holder.discount_amount_tv = (TextView) v.findViewById(R.id.discount_amount_tv);
-            holder.limit_amount_tv = (TextView) v.findViewById(R.id.discount_limit_amount_tv);
-            holder.title_tv = (TextView) v.findViewById(R.id.discount_title_tv);
-            holder.indate_tv = (TextView) v.findViewById(R.id.discount_indate_tv);
-            holder.limit_item_tv = (TextView) v.findViewById(R.id.discount_limit_item_tv);
-            holder.user_state_bg_tv = (TextView) v.findViewById(R.id.discount_user_state_bg_tv);
-            holder.discount_state_iv = (ImageView) v.findViewById(R.id.discount_state_iv);
+            holder.discount_amount_tv = v.findViewById(R.id.discount_amount_tv);
+            holder.limit_amount_tv = v.findViewById(R.id.discount_limit_amount_tv);
+            holder.title_tv = v.findViewById(R.id.discount_title_tv);
+            holder.indate_tv = v.findViewById(R.id.discount_indate_tv);
+            holder.limit_item_tv = v.findViewById(R.id.discount_limit_item_tv);
+            holder.user_state_bg_tv = v.findViewById(R.id.discount_user_state_bg_tv);
+            holder.discount_state_iv = v.findViewById(R.id.discount_state_iv);
             v.setTag(holder);
         } else
             holder = (Holder) v.getTag();

@@ -28,7 +28,7 @@ public class KindsListAdapter extends DZListAdapter<KindsListModel.Kinds> {
         if (v == null) {
             holder = new Holder();
             v = LayoutInflater.from(_context).inflate(R.layout.item_kinds_list, null);
-            holder.title_tv = (TextView) v.findViewById(R.id.item_kinds_title);
+            holder.title_tv = v.findViewById(R.id.item_kinds_title);
             v.setTag(holder);
         } else
             holder = (Holder) v.getTag();

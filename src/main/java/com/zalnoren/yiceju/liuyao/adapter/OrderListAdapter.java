@@ -27,9 +27,9 @@ public class OrderListAdapter extends DZListAdapter<OrderListModel.Order> {
         if (v == null) {
             holder = new Holder();
             v = LayoutInflater.from(_context).inflate(R.layout.item_order_list, null);
-            holder.order_id_tv = (TextView) v.findViewById(R.id.order_id_tv);
-            holder.order_username_tv = (TextView) v.findViewById(R.id.order_username_tv);
-            holder.order_thing_tv = (TextView) v.findViewById(R.id.order_thing_tv);
+            holder.order_id_tv = v.findViewById(R.id.order_id_tv);
+            holder.order_username_tv = v.findViewById(R.id.order_username_tv);
+            holder.order_thing_tv = v.findViewById(R.id.order_thing_tv);
             v.setTag(holder);
         } else
             holder = (Holder) v.getTag();

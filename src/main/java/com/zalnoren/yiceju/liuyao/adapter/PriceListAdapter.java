@@ -27,8 +27,8 @@ public class PriceListAdapter extends DZListAdapter<Price> {
         if (v == null) {
             holder = new Holder();
             v = LayoutInflater.from(_context).inflate(R.layout.item_order_details_list, null);
-            holder.desc_tv = (TextView) v.findViewById(R.id.price_desc_tv);
-            holder.amount_tv = (TextView) v.findViewById(R.id.price_amount_tv);
+            holder.desc_tv = v.findViewById(R.id.price_desc_tv);
+            holder.amount_tv = v.findViewById(R.id.price_amount_tv);
             v.setTag(holder);
         } else
             holder = (Holder) v.getTag();

@@ -28,9 +28,9 @@ public class YaoListAdapter extends DZListAdapter<YaoListModel.Hexagram> {
         if (v == null) {
             holder = new Holder();
             v = LayoutInflater.from(_context).inflate(R.layout.item_yao_list, null);
-            holder.title_tv = (TextView)v.findViewById(R.id.item_yao_title_tv);
-            holder.hexagram_image_iv = (ImageView)v.findViewById(R.id.item_yao_hexagram_image_iv);
-            holder.hexagram_name_tv = (TextView)v.findViewById(R.id.item_yao_hexagram_name_tv);
+            holder.title_tv = v.findViewById(R.id.item_yao_title_tv);
+            holder.hexagram_image_iv = v.findViewById(R.id.item_yao_hexagram_image_iv);
+            holder.hexagram_name_tv = v.findViewById(R.id.item_yao_hexagram_name_tv);
             v.setTag(holder);
         } else
             holder = (Holder) v.getTag();

@@ -62,14 +62,6 @@ public class WechatShareManager {
     private static final int THUMB_SIZE = 150;
     private static WechatShareManager mInstance;
 
-    /**
-     * 缓冲池
-     */
-    private ShareContent mShareContentText;
-    private ShareContent mShareContentPicture;
-    private ShareContent mShareContentWebpag;
-    private ShareContent mShareContentVideo;
-
     private WechatShareManager(Context context) {
         mContext=context;
         initWechatShare(mContext);
@@ -129,20 +121,16 @@ public class WechatShareManager {
      * 通过常用的参数构造分享内容
      */
     public ShareContent getShareContentText(String text){
-        mShareContentText =new ShareContentText(text);
-        return (ShareContentText) mShareContentText;
+        return new ShareContentText(text);
     }
     public ShareContent getShareContentPicture(String picturePath){
-        mShareContentPicture=new ShareContentPicture(picturePath);
-        return (ShareContentPicture) mShareContentPicture;
+        return new ShareContentPicture(picturePath);
     }
     public ShareContent getShareContentWebpag(String title,String text,String URL,String picturePath){
-        mShareContentWebpag=new ShareContentWebpage(title,text,URL,picturePath);
-        return (ShareContentWebpage) mShareContentWebpag;
+        return new ShareContentWebpage(title,text,URL,picturePath);
     }
     public ShareContent getShareContentVideo(String URL){
-        mShareContentVideo=new ShareContentVideo(URL);
-        return (ShareContentVideo) mShareContentVideo;
+        return new ShareContentVideo(URL);
     }
 
     /**

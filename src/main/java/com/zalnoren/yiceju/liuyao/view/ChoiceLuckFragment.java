@@ -83,22 +83,22 @@ public class ChoiceLuckFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_choice_luck, container, false);
-        gifImageView1 = (GifImageView) view.findViewById(R.id.divination_coin_gifiv1);
-        gifImageView2 = (GifImageView) view.findViewById(R.id.divination_coin_gifiv2);
-        gifImageView3 = (GifImageView) view.findViewById(R.id.divination_coin_gifiv3);
-        divination_scv = (ScrollView) view.findViewById(R.id.divination_scv);
-        yaogua_btn = (Button) view.findViewById(R.id.yaogua_btn);
+        gifImageView1 = view.findViewById(R.id.divination_coin_gifiv1);
+        gifImageView2 = view.findViewById(R.id.divination_coin_gifiv2);
+        gifImageView3 = view.findViewById(R.id.divination_coin_gifiv3);
+        divination_scv = view.findViewById(R.id.divination_scv);
+        yaogua_btn = view.findViewById(R.id.yaogua_btn);
         yaogua_btn.setOnClickListener(this);
-        yao_lv = (LinearLayoutForListView) view.findViewById(R.id.divination_yao_lv);
+        yao_lv = view.findViewById(R.id.divination_yao_lv);
         // 单纯爻卦的容器
-        luck_day_yaogua_lat = (LinearLayout) view.findViewById(R.id.luck_day_yaogua_lat);
+        luck_day_yaogua_lat = view.findViewById(R.id.luck_day_yaogua_lat);
         // 结果加爻卦的容器
-        luck_day_result_lat = (LinearLayout) view.findViewById(R.id.luck_day_result_lat);
+        luck_day_result_lat = view.findViewById(R.id.luck_day_result_lat);
         // 结果部分
-        result_title_tv = (TextView) view.findViewById(R.id.luck_day_result_title_tv);
-        result_content_tv = (TextView) view.findViewById(R.id.luck_day_result_content_tv);
+        result_title_tv = view.findViewById(R.id.luck_day_result_title_tv);
+        result_content_tv = view.findViewById(R.id.luck_day_result_content_tv);
         // RadioGroup
-        RadioGroup rg_sex = (RadioGroup) view.findViewById(R.id.divination_gender_rdg);
+        RadioGroup rg_sex = view.findViewById(R.id.divination_gender_rdg);
         rg_sex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
