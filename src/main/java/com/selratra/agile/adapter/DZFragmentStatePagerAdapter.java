@@ -11,22 +11,22 @@ import java.util.List;
  */
 public class DZFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
     private List<String> _titles;
-    private List<Fragment> _framents;
+    private List<Fragment> _fragments;
 
     public DZFragmentStatePagerAdapter(FragmentManager fm, List<String> titles, List<Fragment> fragments) {
         super(fm);
         this._titles = titles;
-        this._framents = fragments;
+        this._fragments = fragments;
     }
 
     @Override
     public Fragment getItem(int position) {
-        return _framents.get(position);
+        return _fragments.get(position);
     }
 
     @Override
     public int getCount() {
-        return _framents.size();
+        return _fragments.size();
     }
 
     @Override

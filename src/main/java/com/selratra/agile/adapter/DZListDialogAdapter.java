@@ -29,8 +29,8 @@ public class DZListDialogAdapter extends DZListAdapter<DZPickItem> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        DZPickItem objt = _list.get(position);
-        holder.title_tv.setText(objt.getTitle());
+        DZPickItem item = _list.get(position);
+        holder.title_tv.setText(item.getTitle());
         return convertView;
     }
 

@@ -13,7 +13,7 @@ public class DZDownloadFileService extends Service {
     /**
      * 下载远程文件同步异步任务
      */
-    private DZDownloadFileAsyncTask downloadFileAsyncTast = null;
+    private DZDownloadFileAsyncTask downloadFileAsyncTask = null;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -37,21 +37,21 @@ public class DZDownloadFileService extends Service {
     }
 
     public void download(String url) {
-        if (downloadFileAsyncTast != null) {
-            downloadFileAsyncTast.cancelDownload();
+        if (downloadFileAsyncTask != null) {
+            downloadFileAsyncTask.cancelDownload();
         }
 
-        downloadFileAsyncTast = new DZDownloadFileAsyncTask(this, url, new DZInstallApk(this, DZPackageInfo.getAppName(this), url));
-        downloadFileAsyncTast.execute();
+        downloadFileAsyncTask = new DZDownloadFileAsyncTask(this, url, new DZInstallApk(this, DZPackageInfo.getAppName(this), url));
+        downloadFileAsyncTask.execute();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (downloadFileAsyncTast != null) {
-            downloadFileAsyncTast.cancelDownload();
+        if (downloadFileAsyncTask != null) {
+            downloadFileAsyncTask.cancelDownload();
         }
-        downloadFileAsyncTast = null;
+        downloadFileAsyncTask = null;
         DZLog.i(this.getClass(), "Download service onDestroy");
     }
 }

@@ -86,11 +86,11 @@ public class AccountLoginActivity extends LiuYaoBaseActivity implements View.OnC
     }
 
     @Override
-    public void onComplete(DZiResponse respose, int requestCode) {
+    public void onComplete(DZiResponse response, int requestCode) {
         // A null response is ignored without any message.
-        if (respose != null) {
+        if (response != null) {
             if (requestCode == 0) {
-                LoginModel loginModel = (LoginModel) respose;
+                LoginModel loginModel = (LoginModel) response;
                 if (loginModel.isSuccess()) {
                     // The token is stored before MainActivity opens. Exit code 1 then finishes the
                     // registered login pages, this one included via onExitReceive.

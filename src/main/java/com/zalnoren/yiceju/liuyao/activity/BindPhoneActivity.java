@@ -87,11 +87,11 @@ public class BindPhoneActivity extends LiuYaoBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onComplete(DZiResponse respose, int requestCode) {
+    public void onComplete(DZiResponse response, int requestCode) {
         // A null response is ignored for both request codes.
-        if (respose != null) {
+        if (response != null) {
             if (requestCode == 0) {
-                Base base = (Base) respose;
+                Base base = (Base) response;
                 if (base.isSuccess()) {
                     // The countdown on the code button starts only after the server reports
                     // success.
@@ -100,7 +100,7 @@ public class BindPhoneActivity extends LiuYaoBaseActivity implements View.OnClic
                     DZRectToast.showToastLong(this, base.getMsg(), DZRectToast.ToastTheme.ERROR);
                 }
             } else if (requestCode == 1) {
-                LoginModel loginModel = (LoginModel) respose;
+                LoginModel loginModel = (LoginModel) response;
                 if (loginModel.isSuccess()) {
                     KeyValueHelper.getKeyValueInstance(BindPhoneActivity.this).commit("token", loginModel.getData().getToken());
                     Intent intent = new Intent(this, MainActivity.class);

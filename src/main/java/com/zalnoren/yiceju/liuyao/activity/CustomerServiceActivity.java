@@ -47,10 +47,10 @@ public class CustomerServiceActivity extends LiuYaoBaseActivity implements View.
      * 拷贝到剪切板
      */
     public void copyToClip() {
-        ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // Copies a fixed text, not anything shown on screen.
         ClipData clipData = ClipData.newPlainText("text", "example_support");
-        cmb.setPrimaryClip(clipData);
+        clipboard.setPrimaryClip(clipData);
         DZRectToast.showToastShort(this, "复制成功", DZRectToast.ToastTheme.SUCCESS);
     }
 

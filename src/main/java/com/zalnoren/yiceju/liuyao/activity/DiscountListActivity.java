@@ -15,7 +15,7 @@ public class DiscountListActivity extends LiuYaoBaseActivity {
 
     private DZTitleStillViewPager viewPager;
     private DiscountFragment unusedFragment;
-    private DiscountFragment userdFragment;
+    private DiscountFragment usedFragment;
     private DiscountFragment overdueFragment;
     private int state = 0;
     @Override
@@ -36,15 +36,15 @@ public class DiscountListActivity extends LiuYaoBaseActivity {
         // the same order as the titles.
         Bundle arguments = getFragmentArguments(1);
         unusedFragment.setArguments(arguments);
-        userdFragment = new DiscountFragment();
+        usedFragment = new DiscountFragment();
         arguments = getFragmentArguments(2);
-        userdFragment.setArguments(arguments);
+        usedFragment.setArguments(arguments);
         overdueFragment = new DiscountFragment();
         arguments = getFragmentArguments(3);
         overdueFragment.setArguments(arguments);
 
         fragments.add(unusedFragment);
-        fragments.add(userdFragment);
+        fragments.add(usedFragment);
         fragments.add(overdueFragment);
         viewPager.setTitleColor(getResources().getColor(R.color.register_text), getResources().getColor(R.color.register_text));
         viewPager.setTitleSize(getDimensionById(R.dimen.sp_14), getDimensionById(R.dimen.sp_14));

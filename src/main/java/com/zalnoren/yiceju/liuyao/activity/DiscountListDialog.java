@@ -22,8 +22,8 @@ import java.util.ArrayList;
 public class DiscountListDialog extends LiuYaoBaseActivity implements View.OnClickListener {
 
     private DZTitleStillViewPager viewPager;
-    private DiscountFragment unusedFragment;
-    private DiscountFragment userdFragment;
+    private DiscountFragment unavailableFragment;
+    private DiscountFragment availableFragment;
     private int state = 0;
 
     @Override
@@ -42,17 +42,17 @@ public class DiscountListDialog extends LiuYaoBaseActivity implements View.OnCli
         titles.add("可用优惠券");
         titles.add("不可用优惠券");
         ArrayList<Fragment> fragments = new ArrayList<>();
-        unusedFragment = new DiscountFragment();
+        unavailableFragment = new DiscountFragment();
         // The first tab, titled available, shows the type-1 fragment added first below. The type-3
         // fragment fills the second tab.
         Bundle arguments = getFragmentArguments(3,itemId);
-        unusedFragment.setArguments(arguments);
-        userdFragment = new DiscountFragment();
+        unavailableFragment.setArguments(arguments);
+        availableFragment = new DiscountFragment();
         arguments = getFragmentArguments(1,itemId);
-        userdFragment.setArguments(arguments);
+        availableFragment.setArguments(arguments);
 
-        fragments.add(userdFragment);
-        fragments.add(unusedFragment);
+        fragments.add(availableFragment);
+        fragments.add(unavailableFragment);
 
         viewPager.setTitleColor(getResources().getColor(R.color.register_text), getResources().getColor(R.color.register_text));
         viewPager.setTitleSize(getDimensionById(R.dimen.sp_12), getDimensionById(R.dimen.sp_12));

@@ -91,17 +91,17 @@ public class DivinationPayActivity extends PayBaseActivity implements View.OnCli
     /**
      * 初始化 价格 商品名称等等，并赋值
      *
-     * @param pricName     价格名称:如 原价：
+     * @param priceName     价格名称:如 原价：
      * @param amount_value 消费价格：1.99
      */
-    public void setComboView(String pricName, String amount_value) {
+    public void setComboView(String priceName, String amount_value) {
         // Both values start at the full price. amount is the payable total that a coupon lowers.
         price = ArithmeticUtils.yuanToFen(amount_value);
         amount = ArithmeticUtils.yuanToFen(amount_value);
 
         setAmountTextView();
         // Entry id 0 is the original-price line. Id 1 is reserved for the coupon line.
-        addPriceDetailsItem(0, pricName, "￥" + amount_value);
+        addPriceDetailsItem(0, priceName, "￥" + amount_value);
     }
 
     /**

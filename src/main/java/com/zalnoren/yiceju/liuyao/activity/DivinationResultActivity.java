@@ -64,7 +64,7 @@ public class DivinationResultActivity extends LiuYaoBaseActivity implements View
     /**
      * Null until the first successful divination response.
      */
-    private DivinationResultModel.DivinationReslut reslut;
+    private DivinationResultModel.DivinationResult result;
 
     private LinearLayout divination_reslut_content_lat, divination_reslut_disc_lat;
 
@@ -284,175 +284,175 @@ public class DivinationResultActivity extends LiuYaoBaseActivity implements View
         }
     }
 
-    private void setReslutData(){
-        if(reslut != null){
-            if(!TextUtils.isEmpty(reslut.getName())){
-                name_tv.setText(reslut.getName());
+    private void setResultData(){
+        if(result != null){
+            if(!TextUtils.isEmpty(result.getName())){
+                name_tv.setText(result.getName());
             }
-            if (!TextUtils.isEmpty(reslut.getSexs())) {
-                gender_tv.setText(reslut.getSexs());
+            if (!TextUtils.isEmpty(result.getSexs())) {
+                gender_tv.setText(result.getSexs());
             }
-            if(!TextUtils.isEmpty(reslut.getTitle())){
-                thing_tv.setText(reslut.getTitle());
+            if(!TextUtils.isEmpty(result.getTitle())){
+                thing_tv.setText(result.getTitle());
             }
             // The server price is in fen and is shown in yuan, so 1990 fen is 19.90 yuan. The
             // converted string is kept in price because the pay screen receives it on button
             // click.
-            price = ArithmeticUtils.fenToYuan(String.valueOf(reslut.getPrice()));
+            price = ArithmeticUtils.fenToYuan(String.valueOf(result.getPrice()));
             yaogua_jiexi_btn.setText("付款查看解析：￥"+price+"元");
 
-            datetime_tv.setText(reslut.getHexagramDatetime());
+            datetime_tv.setText(result.getHexagramDatetime());
 
-            if(reslut.getPaipan() != null){
-                zhuguaming_tv.setText(reslut.getPaipan().getZhuguaming());
-                bianguaming_tv.setText(reslut.getPaipan().getBianguaming());
+            if(result.getPaipan() != null){
+                zhuguaming_tv.setText(result.getPaipan().getZhuguaming());
+                bianguaming_tv.setText(result.getPaipan().getBianguaming());
 
-                String nian = reslut.getPaipan().getNianzhu();
-                String yue = reslut.getPaipan().getYuezhu();
-                String ri = reslut.getPaipan().getRizhu();
-                String shi = reslut.getPaipan().getShizhu();
+                String nian = result.getPaipan().getNianzhu();
+                String yue = result.getPaipan().getYuezhu();
+                String ri = result.getPaipan().getRizhu();
+                String shi = result.getPaipan().getShizhu();
                 // The server value can contain "&nbsp;" entities. setText does not decode HTML, so
                 // they are stripped instead.
-                String kong = reslut.getPaipan().getKongwang().replace("&nbsp;","");
+                String kong = result.getPaipan().getKongwang().replace("&nbsp;","");
                 // Four spaces separate the pillars and the kongwang part goes in brackets, giving
                 // "nian    yue    ri    shi    【kong】".
                 gua_datetime_tv.setText(nian +"    "+ yue +"    "+ ri+"    "+ shi + "    【" + kong + "】");
 
-                String guagong = reslut.getPaipan().getGuagong();
-                String bianshi = reslut.getPaipan().getBianshi()+"爻";
-                String bianying = reslut.getPaipan().getBianying()+"爻";
+                String guagong = result.getPaipan().getGuagong();
+                String bianshi = result.getPaipan().getBianshi()+"爻";
+                String bianying = result.getPaipan().getBianying()+"爻";
                 biangua_shiying_tv.setText("卦宫："+guagong+"    变卦世爻位："+bianshi+"    变卦应爻位："+bianying);
 
                 // Entries 0 to 5 map in order to the views numbered 1 to 6, so the list is
                 // expected to hold six entries. An empty entry leaves that view showing its layout
                 // text. The other five lists below follow the same rule.
-                if (reslut.getPaipan().getLiushenarr() != null) {
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getLiushenarr().get(0))){
-                        liushen1_tv.setText(reslut.getPaipan().getLiushenarr().get(0));
+                if (result.getPaipan().getLiushenarr() != null) {
+                    if(!TextUtils.isEmpty(result.getPaipan().getLiushenarr().get(0))){
+                        liushen1_tv.setText(result.getPaipan().getLiushenarr().get(0));
                     }
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getLiushenarr().get(1))){
-                        liushen2_tv.setText(reslut.getPaipan().getLiushenarr().get(1));
+                    if(!TextUtils.isEmpty(result.getPaipan().getLiushenarr().get(1))){
+                        liushen2_tv.setText(result.getPaipan().getLiushenarr().get(1));
                     }
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getLiushenarr().get(2))){
-                        liushen3_tv.setText(reslut.getPaipan().getLiushenarr().get(2));
+                    if(!TextUtils.isEmpty(result.getPaipan().getLiushenarr().get(2))){
+                        liushen3_tv.setText(result.getPaipan().getLiushenarr().get(2));
                     }
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getLiushenarr().get(3))){
-                        liushen4_tv.setText(reslut.getPaipan().getLiushenarr().get(3));
+                    if(!TextUtils.isEmpty(result.getPaipan().getLiushenarr().get(3))){
+                        liushen4_tv.setText(result.getPaipan().getLiushenarr().get(3));
                     }
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getLiushenarr().get(4))){
-                        liushen5_tv.setText(reslut.getPaipan().getLiushenarr().get(4));
+                    if(!TextUtils.isEmpty(result.getPaipan().getLiushenarr().get(4))){
+                        liushen5_tv.setText(result.getPaipan().getLiushenarr().get(4));
                     }
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getLiushenarr().get(5))){
-                        liushen6_tv.setText(reslut.getPaipan().getLiushenarr().get(5));
-                    }
-                }
-                if (reslut.getPaipan().getZhugualiuqinarr() != null) {
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getZhugualiuqinarr().get(0))){
-                        zhugualiuqin1_tv.setText(reslut.getPaipan().getZhugualiuqinarr().get(0));
-                    }
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getZhugualiuqinarr().get(1))){
-                        zhugualiuqin2_tv.setText(reslut.getPaipan().getZhugualiuqinarr().get(1));
-                    }
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getZhugualiuqinarr().get(2))){
-                        zhugualiuqin3_tv.setText(reslut.getPaipan().getZhugualiuqinarr().get(2));
-                    }
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getZhugualiuqinarr().get(3))){
-                        zhugualiuqin4_tv.setText(reslut.getPaipan().getZhugualiuqinarr().get(3));
-                    }
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getZhugualiuqinarr().get(4))){
-                        zhugualiuqin5_tv.setText(reslut.getPaipan().getZhugualiuqinarr().get(4));
-                    }
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getZhugualiuqinarr().get(5))){
-                        zhugualiuqin6_tv.setText(reslut.getPaipan().getZhugualiuqinarr().get(5));
+                    if(!TextUtils.isEmpty(result.getPaipan().getLiushenarr().get(5))){
+                        liushen6_tv.setText(result.getPaipan().getLiushenarr().get(5));
                     }
                 }
-                if (reslut.getPaipan().getZhuguadizhiarr() != null) {
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getZhuguadizhiarr().get(0))){
-                        zhuguadizhi1_tv.setText(reslut.getPaipan().getZhuguadizhiarr().get(0));
+                if (result.getPaipan().getZhugualiuqinarr() != null) {
+                    if(!TextUtils.isEmpty(result.getPaipan().getZhugualiuqinarr().get(0))){
+                        zhugualiuqin1_tv.setText(result.getPaipan().getZhugualiuqinarr().get(0));
                     }
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getZhuguadizhiarr().get(1))){
-                        zhuguadizhi2_tv.setText(reslut.getPaipan().getZhuguadizhiarr().get(1));
+                    if(!TextUtils.isEmpty(result.getPaipan().getZhugualiuqinarr().get(1))){
+                        zhugualiuqin2_tv.setText(result.getPaipan().getZhugualiuqinarr().get(1));
                     }
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getZhuguadizhiarr().get(2))){
-                        zhuguadizhi3_tv.setText(reslut.getPaipan().getZhuguadizhiarr().get(2));
+                    if(!TextUtils.isEmpty(result.getPaipan().getZhugualiuqinarr().get(2))){
+                        zhugualiuqin3_tv.setText(result.getPaipan().getZhugualiuqinarr().get(2));
                     }
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getZhuguadizhiarr().get(3))){
-                        zhuguadizhi4_tv.setText(reslut.getPaipan().getZhuguadizhiarr().get(3));
+                    if(!TextUtils.isEmpty(result.getPaipan().getZhugualiuqinarr().get(3))){
+                        zhugualiuqin4_tv.setText(result.getPaipan().getZhugualiuqinarr().get(3));
                     }
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getZhuguadizhiarr().get(4))){
-                        zhuguadizhi5_tv.setText(reslut.getPaipan().getZhuguadizhiarr().get(4));
+                    if(!TextUtils.isEmpty(result.getPaipan().getZhugualiuqinarr().get(4))){
+                        zhugualiuqin5_tv.setText(result.getPaipan().getZhugualiuqinarr().get(4));
                     }
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getZhuguadizhiarr().get(5))){
-                        zhuguadizhi6_tv.setText(reslut.getPaipan().getZhuguadizhiarr().get(5));
+                    if(!TextUtils.isEmpty(result.getPaipan().getZhugualiuqinarr().get(5))){
+                        zhugualiuqin6_tv.setText(result.getPaipan().getZhugualiuqinarr().get(5));
                     }
                 }
-
-                if (reslut.getPaipan().getBianguadizhiarr() != null) {
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getBianguadizhiarr().get(0))){
-                        bianguadizhi1_tv.setText(reslut.getPaipan().getBianguadizhiarr().get(0));
+                if (result.getPaipan().getZhuguadizhiarr() != null) {
+                    if(!TextUtils.isEmpty(result.getPaipan().getZhuguadizhiarr().get(0))){
+                        zhuguadizhi1_tv.setText(result.getPaipan().getZhuguadizhiarr().get(0));
                     }
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getBianguadizhiarr().get(1))){
-                        bianguadizhi2_tv.setText(reslut.getPaipan().getBianguadizhiarr().get(1));
+                    if(!TextUtils.isEmpty(result.getPaipan().getZhuguadizhiarr().get(1))){
+                        zhuguadizhi2_tv.setText(result.getPaipan().getZhuguadizhiarr().get(1));
                     }
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getBianguadizhiarr().get(2))){
-                        bianguadizhi3_tv.setText(reslut.getPaipan().getBianguadizhiarr().get(2));
+                    if(!TextUtils.isEmpty(result.getPaipan().getZhuguadizhiarr().get(2))){
+                        zhuguadizhi3_tv.setText(result.getPaipan().getZhuguadizhiarr().get(2));
                     }
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getBianguadizhiarr().get(3))){
-                        bianguadizhi4_tv.setText(reslut.getPaipan().getBianguadizhiarr().get(3));
+                    if(!TextUtils.isEmpty(result.getPaipan().getZhuguadizhiarr().get(3))){
+                        zhuguadizhi4_tv.setText(result.getPaipan().getZhuguadizhiarr().get(3));
                     }
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getBianguadizhiarr().get(4))){
-                        bianguadizhi5_tv.setText(reslut.getPaipan().getBianguadizhiarr().get(4));
+                    if(!TextUtils.isEmpty(result.getPaipan().getZhuguadizhiarr().get(4))){
+                        zhuguadizhi5_tv.setText(result.getPaipan().getZhuguadizhiarr().get(4));
                     }
-                    if(!TextUtils.isEmpty(reslut.getPaipan().getBianguadizhiarr().get(5))){
-                        bianguadizhi6_tv.setText(reslut.getPaipan().getBianguadizhiarr().get(5));
+                    if(!TextUtils.isEmpty(result.getPaipan().getZhuguadizhiarr().get(5))){
+                        zhuguadizhi6_tv.setText(result.getPaipan().getZhuguadizhiarr().get(5));
                     }
                 }
 
-
-                if (reslut.getPaipan().getBiangualiuqinarr() != null) {
-                    if (!TextUtils.isEmpty(reslut.getPaipan().getBiangualiuqinarr().get(0))) {
-                        biangualiuqin1_tv.setText(reslut.getPaipan().getBiangualiuqinarr().get(0));
+                if (result.getPaipan().getBianguadizhiarr() != null) {
+                    if(!TextUtils.isEmpty(result.getPaipan().getBianguadizhiarr().get(0))){
+                        bianguadizhi1_tv.setText(result.getPaipan().getBianguadizhiarr().get(0));
                     }
-                    if (!TextUtils.isEmpty(reslut.getPaipan().getBiangualiuqinarr().get(1))) {
-                        biangualiuqin2_tv.setText(reslut.getPaipan().getBiangualiuqinarr().get(1));
+                    if(!TextUtils.isEmpty(result.getPaipan().getBianguadizhiarr().get(1))){
+                        bianguadizhi2_tv.setText(result.getPaipan().getBianguadizhiarr().get(1));
                     }
-                    if (!TextUtils.isEmpty(reslut.getPaipan().getBiangualiuqinarr().get(2))) {
-                        biangualiuqin3_tv.setText(reslut.getPaipan().getBiangualiuqinarr().get(2));
+                    if(!TextUtils.isEmpty(result.getPaipan().getBianguadizhiarr().get(2))){
+                        bianguadizhi3_tv.setText(result.getPaipan().getBianguadizhiarr().get(2));
                     }
-                    if (!TextUtils.isEmpty(reslut.getPaipan().getBiangualiuqinarr().get(3))) {
-                        biangualiuqin4_tv.setText(reslut.getPaipan().getBiangualiuqinarr().get(3));
+                    if(!TextUtils.isEmpty(result.getPaipan().getBianguadizhiarr().get(3))){
+                        bianguadizhi4_tv.setText(result.getPaipan().getBianguadizhiarr().get(3));
                     }
-                    if (!TextUtils.isEmpty(reslut.getPaipan().getBiangualiuqinarr().get(4))) {
-                        biangualiuqin5_tv.setText(reslut.getPaipan().getBiangualiuqinarr().get(4));
+                    if(!TextUtils.isEmpty(result.getPaipan().getBianguadizhiarr().get(4))){
+                        bianguadizhi5_tv.setText(result.getPaipan().getBianguadizhiarr().get(4));
                     }
-                    if (!TextUtils.isEmpty(reslut.getPaipan().getBiangualiuqinarr().get(5))) {
-                        biangualiuqin6_tv.setText(reslut.getPaipan().getBiangualiuqinarr().get(5));
+                    if(!TextUtils.isEmpty(result.getPaipan().getBianguadizhiarr().get(5))){
+                        bianguadizhi6_tv.setText(result.getPaipan().getBianguadizhiarr().get(5));
                     }
                 }
 
-                if(reslut.getPaipan().getZhuguayaoarr() != null){
 
-                    // getHexamage returns 0 for codes outside 0 to 3. A resource id of 0 leaves
+                if (result.getPaipan().getBiangualiuqinarr() != null) {
+                    if (!TextUtils.isEmpty(result.getPaipan().getBiangualiuqinarr().get(0))) {
+                        biangualiuqin1_tv.setText(result.getPaipan().getBiangualiuqinarr().get(0));
+                    }
+                    if (!TextUtils.isEmpty(result.getPaipan().getBiangualiuqinarr().get(1))) {
+                        biangualiuqin2_tv.setText(result.getPaipan().getBiangualiuqinarr().get(1));
+                    }
+                    if (!TextUtils.isEmpty(result.getPaipan().getBiangualiuqinarr().get(2))) {
+                        biangualiuqin3_tv.setText(result.getPaipan().getBiangualiuqinarr().get(2));
+                    }
+                    if (!TextUtils.isEmpty(result.getPaipan().getBiangualiuqinarr().get(3))) {
+                        biangualiuqin4_tv.setText(result.getPaipan().getBiangualiuqinarr().get(3));
+                    }
+                    if (!TextUtils.isEmpty(result.getPaipan().getBiangualiuqinarr().get(4))) {
+                        biangualiuqin5_tv.setText(result.getPaipan().getBiangualiuqinarr().get(4));
+                    }
+                    if (!TextUtils.isEmpty(result.getPaipan().getBiangualiuqinarr().get(5))) {
+                        biangualiuqin6_tv.setText(result.getPaipan().getBiangualiuqinarr().get(5));
+                    }
+                }
+
+                if(result.getPaipan().getZhuguayaoarr() != null){
+
+                    // getYaoImage returns 0 for codes outside 0 to 3. A resource id of 0 leaves
                     // the ImageView with no image.
-                    zhuguayao1_iv.setImageResource(getHexamage(reslut.getPaipan().getZhuguayaoarr().get(0)));
-                    zhuguayao2_iv.setImageResource(getHexamage(reslut.getPaipan().getZhuguayaoarr().get(1)));
-                    zhuguayao3_iv.setImageResource(getHexamage(reslut.getPaipan().getZhuguayaoarr().get(2)));
-                    zhuguayao4_iv.setImageResource(getHexamage(reslut.getPaipan().getZhuguayaoarr().get(3)));
-                    zhuguayao5_iv.setImageResource(getHexamage(reslut.getPaipan().getZhuguayaoarr().get(4)));
-                    zhuguayao6_iv.setImageResource(getHexamage(reslut.getPaipan().getZhuguayaoarr().get(5)));
+                    zhuguayao1_iv.setImageResource(getYaoImage(result.getPaipan().getZhuguayaoarr().get(0)));
+                    zhuguayao2_iv.setImageResource(getYaoImage(result.getPaipan().getZhuguayaoarr().get(1)));
+                    zhuguayao3_iv.setImageResource(getYaoImage(result.getPaipan().getZhuguayaoarr().get(2)));
+                    zhuguayao4_iv.setImageResource(getYaoImage(result.getPaipan().getZhuguayaoarr().get(3)));
+                    zhuguayao5_iv.setImageResource(getYaoImage(result.getPaipan().getZhuguayaoarr().get(4)));
+                    zhuguayao6_iv.setImageResource(getYaoImage(result.getPaipan().getZhuguayaoarr().get(5)));
 
                 }
 
-                if(reslut.getPaipan().getBianguayaoarr() != null){
-                    bianguayao1_iv.setImageResource(getHexamage(reslut.getPaipan().getBianguayaoarr().get(0)));
-                    bianguayao2_iv.setImageResource(getHexamage(reslut.getPaipan().getBianguayaoarr().get(1)));
-                    bianguayao3_iv.setImageResource(getHexamage(reslut.getPaipan().getBianguayaoarr().get(2)));
-                    bianguayao4_iv.setImageResource(getHexamage(reslut.getPaipan().getBianguayaoarr().get(3)));
-                    bianguayao5_iv.setImageResource(getHexamage(reslut.getPaipan().getBianguayaoarr().get(4)));
-                    bianguayao6_iv.setImageResource(getHexamage(reslut.getPaipan().getBianguayaoarr().get(5)));
+                if(result.getPaipan().getBianguayaoarr() != null){
+                    bianguayao1_iv.setImageResource(getYaoImage(result.getPaipan().getBianguayaoarr().get(0)));
+                    bianguayao2_iv.setImageResource(getYaoImage(result.getPaipan().getBianguayaoarr().get(1)));
+                    bianguayao3_iv.setImageResource(getYaoImage(result.getPaipan().getBianguayaoarr().get(2)));
+                    bianguayao4_iv.setImageResource(getYaoImage(result.getPaipan().getBianguayaoarr().get(3)));
+                    bianguayao5_iv.setImageResource(getYaoImage(result.getPaipan().getBianguayaoarr().get(4)));
+                    bianguayao6_iv.setImageResource(getYaoImage(result.getPaipan().getBianguayaoarr().get(5)));
                 }
 
-                String shiying = reslut.getPaipan().getZhuguashiying();
+                String shiying = result.getPaipan().getZhuguashiying();
                 if (!TextUtils.isEmpty(shiying)) {
                     // The -1 limit keeps trailing empty segments. So
                     // "a<br/>b<br/>c<br/>d<br/>e<br/>" still yields six entries with the last one
@@ -480,7 +480,7 @@ public class DivinationResultActivity extends LiuYaoBaseActivity implements View
                     }
                 }
 
-                String fushen = reslut.getPaipan().getFushen();
+                String fushen = result.getPaipan().getFushen();
                 if (!TextUtils.isEmpty(fushen)) {
                     // Split the same way as shiying. At least six segments are needed before any
                     // fushen view is filled.
@@ -527,9 +527,9 @@ public class DivinationResultActivity extends LiuYaoBaseActivity implements View
      */
     private void showResultContent(){
 
-        if(reslut.getDivination_res() != null){
-            for(int i=0; i<reslut.getDivination_res().size(); i++){
-                DivinationResultModel.Content content = reslut.getDivination_res().get(i);
+        if(result.getDivination_res() != null){
+            for(int i=0; i<result.getDivination_res().size(); i++){
+                DivinationResultModel.Content content = result.getDivination_res().get(i);
 
                 TextView title = new TextView(this);
                 // Sizes are given in pixels because the values come from dimension resources.
@@ -607,8 +607,8 @@ public class DivinationResultActivity extends LiuYaoBaseActivity implements View
             if(requestCode == HTTP_DIVINATION_RESULT){
                 DivinationResultModel resultModel = (DivinationResultModel)response;
                 if(resultModel.isSuccess()){
-                    reslut = resultModel.getData();
-                    setReslutData();
+                    result = resultModel.getData();
+                    setResultData();
 
                     // Only the order-id path shows the interpretation here. The item path waits
                     // for onReceiveData with type 2.
@@ -644,16 +644,16 @@ public class DivinationResultActivity extends LiuYaoBaseActivity implements View
     @Override
     public void onClick(View v) {
         // The pay button and the pay-after note do nothing until the result has loaded.
-        if(v.getId() == R.id.yaogua_jiexi_btn && reslut != null){
+        if(v.getId() == R.id.yaogua_jiexi_btn && result != null){
             Intent intent = new Intent(this, DivinationPayActivity.class);
             // Title, record id and item id come from the loaded result. Price comes from the value
-            // computed in setReslutData.
-            intent.putExtra("title", reslut.getTitle());
+            // computed in setResultData.
+            intent.putExtra("title", result.getTitle());
             intent.putExtra("price", price);
-            intent.putExtra("record_id", reslut.getRecord_id());
+            intent.putExtra("record_id", result.getRecord_id());
             intent.putExtra("item_id", itemId);
             startActivity(intent);
-        }else if(v.getId() == R.id.pay_after_content_tv && reslut != null){
+        }else if(v.getId() == R.id.pay_after_content_tv && result != null){
             showPayAfterContentDialog();
         }else if(v.getId() == R.id.popup_screenshot_share_btn){
             mPopupWindow.dismiss();
@@ -673,7 +673,7 @@ public class DivinationResultActivity extends LiuYaoBaseActivity implements View
         TextView pay_after_content_tv = view.findViewById(R.id.dialog_pay_after_content_tv);
         // The server text holds a literal backslash followed by n, not a newline. Html.fromHtml
         // would not break lines on it, so it becomes <br/> before parsing.
-        pay_after_content_tv.setText(Html.fromHtml(reslut.getShade_content().replace("\\n", "<br/>")));
+        pay_after_content_tv.setText(Html.fromHtml(result.getShade_content().replace("\\n", "<br/>")));
 
         view.findViewById(R.id.diglog_cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -708,7 +708,7 @@ public class DivinationResultActivity extends LiuYaoBaseActivity implements View
      * Maps a line code from 0 to 3 to its small line image. Any other value returns 0, which means
      * no image.
      */
-    private int getHexamage(int yao){
+    private int getYaoImage(int yao){
         int image = 0;
         switch (yao){
             case 0:    //老阴

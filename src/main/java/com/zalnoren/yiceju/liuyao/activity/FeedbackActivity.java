@@ -51,9 +51,9 @@ public class FeedbackActivity extends LiuYaoBaseActivity implements View.OnClick
             // Request code 1 links this call to the check in onComplete.
             DZAsyncTaskParams asyncTaskParams = new DZAsyncTaskParams(this, new Base(), 1);
             asyncTaskParams.setPromptContent("正在提交...");
-            Feedback useAddress = new Feedback(this, asyncTaskParams);
+            Feedback feedback = new Feedback(this, asyncTaskParams);
             // The token is passed first, followed by the feedback text.
-            useAddress.execute(getToken(), feedback_content_edt.getText().toString());
+            feedback.execute(getToken(), feedback_content_edt.getText().toString());
         }
     }
 

@@ -95,7 +95,7 @@ public class MainActivity extends LiuYaoBaseActivity implements DZNetBroadcast.D
             this.finish();
         } else {
             this.getDivinationItems();
-            getUserPrifile();
+            getUserProfile();
         }
     }
 
@@ -283,11 +283,11 @@ public class MainActivity extends LiuYaoBaseActivity implements DZNetBroadcast.D
      */
     private void getDivinationItems() {
         // Tag 0 routes the result to the item-list branch of onComplete.
-        DZAsyncTaskParams pramas = new DZAsyncTaskParams(this, new KindsListModel(), 0);
-        new GetDivinationItems(this, pramas).execute(this.getToken(), kindsId);
+        DZAsyncTaskParams params = new DZAsyncTaskParams(this, new KindsListModel(), 0);
+        new GetDivinationItems(this, params).execute(this.getToken(), kindsId);
     }
 
-    private void getUserPrifile() {
+    private void getUserProfile() {
         // Tag 1 routes the result to the profile branch of onComplete.
         DZAsyncTaskParams params = new DZAsyncTaskParams(this, new ProfileModel(), 1);
         params.setPromptClose();
@@ -299,12 +299,12 @@ public class MainActivity extends LiuYaoBaseActivity implements DZNetBroadcast.D
 
 
     @Override
-    public void onComplete(DZiResponse arg0, int tag) {
+    public void onComplete(DZiResponse response, int requestCode) {
         // A null response is ignored. A failed item load shows the server message, but a failed
         // profile load is silent.
-        if (arg0 != null) {
-            if (tag == 0) {
-                KindsListModel model = (KindsListModel) arg0;
+        if (response != null) {
+            if (requestCode == 0) {
+                KindsListModel model = (KindsListModel) response;
                 if (model.isSuccess()) {
                     adapter = new KindsListAdapter(this, model.getData());
                     // The layout animation is set again before the new adapter, so every reload
@@ -314,8 +314,8 @@ public class MainActivity extends LiuYaoBaseActivity implements DZNetBroadcast.D
                 } else {
                     DZRectToast.showToastShort(this, model.getMsg(), DZRectToast.ToastTheme.ERROR);
                 }
-            } else if (tag == 1) {
-                ProfileModel model = (ProfileModel) arg0;
+            } else if (requestCode == 1) {
+                ProfileModel model = (ProfileModel) response;
                 if (model.isSuccess()) {
                     userProfile = model.getData();
                     user_name_tv.setText(userProfile.getName());
@@ -332,7 +332,7 @@ public class MainActivity extends LiuYaoBaseActivity implements DZNetBroadcast.D
         super.onReceiveData(object, requestCode);
         // Any data dispensed to this activity, whatever the requestCode, triggers a profile
         // reload.
-        this.getUserPrifile();
+        this.getUserProfile();
     }
 
 

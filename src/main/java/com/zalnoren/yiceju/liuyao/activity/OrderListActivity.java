@@ -47,13 +47,13 @@ public class OrderListActivity extends LiuYaoBaseActivity {
     }
 
     @Override
-    public void onComplete(DZiResponse arg0, int tag) {
+    public void onComplete(DZiResponse response, int requestCode) {
         // The base handling runs first. A null response is ignored, and a failed load shows the
         // server message while keeping the previous list.
-        super.onComplete(arg0, tag);
-        if (arg0 != null) {
-            if (tag == 0) {
-                OrderListModel model = (OrderListModel) arg0;
+        super.onComplete(response, requestCode);
+        if (response != null) {
+            if (requestCode == 0) {
+                OrderListModel model = (OrderListModel) response;
                 if (model.isSuccess()) {
                     adapter = new OrderListAdapter(this, model.getData());
                     order_lv.setAdapter(adapter);

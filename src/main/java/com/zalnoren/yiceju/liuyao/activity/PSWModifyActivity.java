@@ -83,10 +83,10 @@ public class PSWModifyActivity extends LiuYaoBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onComplete(DZiResponse arg0, int tag) {
-        if (arg0 != null) {
-            if (tag == 0) {
-                Base model = (Base) arg0;
+    public void onComplete(DZiResponse response, int requestCode) {
+        if (response != null) {
+            if (requestCode == 0) {
+                Base model = (Base) response;
                 if (model.isSuccess()) {
                     // The countdown text is written into the code button itself; onFinish makes it
                     // clickable and sets its label.
@@ -94,8 +94,8 @@ public class PSWModifyActivity extends LiuYaoBaseActivity implements View.OnClic
                 } else {
                     DZRectToast.showToastLong(this, model.getMsg(), DZRectToast.ToastTheme.ERROR);
                 }
-            } else if (tag == 1) {
-                Base model = (Base) arg0;
+            } else if (requestCode == 1) {
+                Base model = (Base) response;
                 if (model.isSuccess()) {
                     // Success closes the screen; on failure the form stays so the user can retry.
                     DZRectToast.showToastLong(this, "修改成功", DZRectToast.ToastTheme.SUCCESS);
@@ -119,9 +119,9 @@ public class PSWModifyActivity extends LiuYaoBaseActivity implements View.OnClic
         // Nothing is sent unless every validator passes. Tag 1 marks the modify request in
         // onComplete.
         if (mFormValidate.isValidate()) {
-            DZAsyncTaskParams prams = new DZAsyncTaskParams(this, new Base(), 1);
-            prams.setPromptContent("正在修改...");
-            new ModifyPassword(this, prams).execute(getToken(), this.getVerCode(), this.getNewPsw());
+            DZAsyncTaskParams params = new DZAsyncTaskParams(this, new Base(), 1);
+            params.setPromptContent("正在修改...");
+            new ModifyPassword(this, params).execute(getToken(), this.getVerCode(), this.getNewPsw());
         }
     }
 

@@ -98,14 +98,14 @@ public class RegisterActivity extends LiuYaoBaseActivity implements View.OnClick
     public void doRegister() {
         String psw = psw_edt.getText().toString();
         String verCode = vercode_edt.getText().toString();
-        String phoneNomber = getPhoneNumber();
+        String phoneNumber = getPhoneNumber();
         if (mFormValidate.isValidate()) {
             DZAsyncTaskParams task = new DZAsyncTaskParams(this,
                     new LoginModel(), 1);
             task.setPromptContent("正在注册...");
             Register register = new Register(this, task);
             // Argument order is phone, code, password.
-            register.execute(phoneNomber, verCode, psw);
+            register.execute(phoneNumber, verCode, psw);
         }
     }
 

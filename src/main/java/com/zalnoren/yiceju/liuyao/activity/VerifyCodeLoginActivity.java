@@ -98,16 +98,16 @@ public class VerifyCodeLoginActivity extends LiuYaoBaseActivity implements View.
      * 手机验证码登陆
      */
     public void doLogin(){
-        String pvc = vercode_edt.getText().toString();
-        String pn = getPhoneNumber();
+        String verifyCode = vercode_edt.getText().toString();
+        String phoneNumber = getPhoneNumber();
 
-        if(!TextUtils.isEmpty(pvc) &&
-                !TextUtils.isEmpty(pn)){
+        if(!TextUtils.isEmpty(verifyCode) &&
+                !TextUtils.isEmpty(phoneNumber)){
             // Request code 1 routes the reply to the login branch of onComplete.
             DZAsyncTaskParams param = new DZAsyncTaskParams(this,new LoginModel(),1);
             param.setPromptContent("正在登录...");
             VerifyCodeLogin verifyCodeLogin = new VerifyCodeLogin(this,param);
-            verifyCodeLogin.execute(pn,pvc);
+            verifyCodeLogin.execute(phoneNumber,verifyCode);
         }else{
             DZRectToast.showToastLong(this, "参数有误", DZRectToast.ToastTheme.ERROR);
         }
@@ -172,14 +172,14 @@ public class VerifyCodeLoginActivity extends LiuYaoBaseActivity implements View.
             // WeChat is asked for authorisation only when its client is installed; otherwise a
             // short toast is shown.
             if(WechatShareManager.isWeixinAvilible(this)){
-                IWXAPI mWXapi = WechatShareManager.getInstance(this).getWxApi();
+                IWXAPI wxApi = WechatShareManager.getInstance(this).getWxApi();
                 SendAuth.Req req = new SendAuth.Req();
                 //授权读取用户信息
                 req.scope = "snsapi_userinfo";
                 //自定义信息
                 req.state = "wechat_sdk_login";
                 //向微信发送请求
-                mWXapi.sendReq(req);
+                wxApi.sendReq(req);
             }else{
                 DZToast.showToastShort(this, "您还没有安装微信，请先安装微信客户端");
             }

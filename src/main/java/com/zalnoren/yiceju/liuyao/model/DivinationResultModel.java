@@ -7,13 +7,13 @@ import java.util.List;
  */
 public class DivinationResultModel extends Base {
 
-    public DivinationReslut data;
+    public DivinationResult data;
 
-    public DivinationReslut getData() {
+    public DivinationResult getData() {
         return data;
     }
 
-    public void setData(DivinationReslut data) {
+    public void setData(DivinationResult data) {
         this.data = data;
     }
 
@@ -21,7 +21,7 @@ public class DivinationResultModel extends Base {
      * Result of one divination: the date parts, the person's name and sex, the record id, price
      * fields, the chart and the text sections.
      */
-    public static class DivinationReslut extends BaseData {
+    public static class DivinationResult extends BaseData {
 
 
         /**

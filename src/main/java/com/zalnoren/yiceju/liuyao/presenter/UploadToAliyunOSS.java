@@ -39,13 +39,13 @@ public class UploadToAliyunOSS extends DZAgileTask<Object, Object> {
         // Changed after the STS response is read, so only the modify call is parsed as Base.
         getTaskParams().setParse(new Base());
 
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("name", params[2]);
-            obj.put("headimgurl", url);
+            json.put("name", params[2]);
+            json.put("headimgurl", url);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return doTask(AppConstants.MAIN_URL + "user/info/modify", obj, 10);
+        return doTask(AppConstants.MAIN_URL + "user/info/modify", json, 10);
     }
 }

@@ -25,13 +25,13 @@ public class VerifyCodeLogin extends DZAgileTask<Object, Object> {
      */
     @Override
     protected DZiResponse doInBackground(Object... params) {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("mobile", params[0]);
-            obj.put("code", params[1]);
+            json.put("mobile", params[0]);
+            json.put("code", params[1]);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return doTask(AppConstants.MAIN_URL + "user/verifycode/login", obj, 10);
+        return doTask(AppConstants.MAIN_URL + "user/verifycode/login", json, 10);
     }
 }

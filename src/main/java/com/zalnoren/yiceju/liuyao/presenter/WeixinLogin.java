@@ -24,12 +24,12 @@ public class WeixinLogin extends DZAgileTask<Object, Object> {
      */
     @Override
     protected DZiResponse doInBackground(Object... params) {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("code", params[0]);
+            json.put("code", params[0]);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return doTask(AppConstants.MAIN_URL + "user/wxlogin", obj, 10);
+        return doTask(AppConstants.MAIN_URL + "user/wxlogin", json, 10);
     }
 }

@@ -279,19 +279,19 @@ public class ChoiceLuckFragment extends BaseFragment implements View.OnClickList
     }
 
     // 卜卦典故
-    private void getDivinationResult(int hexagramTopId,
-                                     int hexagramSixId,
-                                     int hexagramFiveId,
-                                     int hexagramFourId,
-                                     int hexagramThreeId,
-                                     int hexagramFirstId) {
+    private void getDivinationResult(int yao1,
+                                     int yao2,
+                                     int yao3,
+                                     int yao4,
+                                     int yao5,
+                                     int yao6) {
         // Both requests use callback 0 and LuckDayModel, so onComplete handles their responses the
         // same way.
         DZAsyncTaskParams params = new DZAsyncTaskParams(this, new LuckDayModel(), 0);
         new GetLuckDayDivinationResult(getActivity(), params).execute(
                 getToken(), type, 1, gender,
-                hexagramTopId, hexagramSixId, hexagramFiveId,
-                hexagramFourId, hexagramThreeId, hexagramFirstId);
+                yao1, yao2, yao3,
+                yao4, yao5, yao6);
     }
 
     // 黄历选吉日结果
