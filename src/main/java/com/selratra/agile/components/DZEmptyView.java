@@ -1,6 +1,7 @@
 package com.selratra.agile.components;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class DZEmptyView {
         TextView errorView = new TextView(context);
         errorView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         errorView.setText(message);
-        errorView.setTextColor(0xff888888);
+        errorView.setTextColor(Color.GRAY);
         errorView.setTextSize(14);
         errorView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.agile_load_list_error_icon, 0, 0, 0);
         errorView.setCompoundDrawablePadding(10);

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public class PayBaseActivity extends LiuYaoBaseActivity{
      */
     public boolean checkDeviceHasNavigationBar() {
         // 既无实体菜单键也无返回键时视为有导航栏
-        if (!ViewConfiguration.get(this).hasPermanentMenuKey() & !KeyCharacterMap.deviceHasKey(4)) {
+        if (!ViewConfiguration.get(this).hasPermanentMenuKey() & !KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK)) {
             return true;
         }
         return false;

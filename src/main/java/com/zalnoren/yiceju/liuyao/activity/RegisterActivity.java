@@ -169,8 +169,7 @@ public class RegisterActivity extends LiuYaoBaseActivity implements View.OnClick
     }
 
     private String getPhoneNumber() {
-        String phone = phone_edt.getText().toString();
-        return phone;
+        return phone_edt.getText().toString();
     }
 
     @Override

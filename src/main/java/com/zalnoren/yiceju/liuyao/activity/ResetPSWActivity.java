@@ -128,17 +128,14 @@ public class ResetPSWActivity extends LiuYaoBaseActivity implements View.OnClick
 
     }
     private String getPhoneNumber() {
-        String phone = phone_edt.getText().toString();
-        return phone;
+        return phone_edt.getText().toString();
     }
 
     private String getVerCode() {
-        String ver = vercode_edt.getText().toString();
-        return ver;
+        return vercode_edt.getText().toString();
     }
     private String getNewPsw(){
-        String psw = newpsw_edt.getText().toString();
-        return psw;
+        return newpsw_edt.getText().toString();
     }
     /**
      * The reset request is sent only when the code is non-empty and the new password passes the

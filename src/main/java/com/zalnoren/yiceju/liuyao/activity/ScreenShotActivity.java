@@ -83,9 +83,9 @@ public class ScreenShotActivity extends LiuYaoBaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.dialog_share_weixin_btn) {// 微信好友
-            doShareWeixin(0);
+            doShareWeixin(WechatShareManager.WECHAT_SHARE_TYPE_TALK);
         } else if (v.getId() == R.id.dialog_share_friend_btn) {// 微信朋友圈
-            doShareWeixin(1);
+            doShareWeixin(WechatShareManager.WECHAT_SHARE_TYPE_FRENDS);
         } else if (v.getId() == R.id.dialog_share_sina_btn) {// 新浪微博
             SinaShareManager.getInstance(this).sendPicture(imagePath);
             dialog.dismiss();

@@ -47,8 +47,8 @@ public class DZScreenShot {
      */
     public static Bitmap mergeBitmap(List<BitmapChip> chips) {
         Bitmap bk = null;
-        int width, height1;
-        int offsetTop = 0;
+        int width;
+        int totalHeight = 0;
         // An empty list gives null, not an empty bitmap.
         if (chips.size() <= 0) {
             return bk;
@@ -59,14 +59,13 @@ public class DZScreenShot {
         // overlay not counted gives 1000.
         for (int i = 0; i < chips.size(); i++) {
             if (chips.get(i).isCountHeight()) {
-                offsetTop += chips.get(i).getChip().getHeight();
+                totalHeight += chips.get(i).getChip().getHeight();
             }
         }
-        height1 = offsetTop;
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        bk = Bitmap.createBitmap(width, height1, chips.get(0).getChip().getConfig());
+        bk = Bitmap.createBitmap(width, totalHeight, chips.get(0).getChip().getConfig());
         Canvas canvas = new Canvas(bk);
         canvas.drawRGB(255, 255, 255);
         int yShift = 0;
